@@ -1,0 +1,87 @@
+package cn.briletia.gumpert.main.ui.account.wallet
+
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.viewModelScope
+import app.base.core.main.data.account.AccountRepository
+import cn.briletia.gumpert.common.base.BaseViewModel
+import cn.briletia.gumpert.common.model.APIResult
+import cn.briletia.gumpert.main.model.beans.ReceiptRecord
+import cn.briletia.gumpert.main.model.beans.WalletInfo
+import cn.briletia.gumpert.main.model.beans.WithdrawalRecord
+import kotlinx.coroutines.launch
+
+class WalletViewModel : BaseViewModel() {
+    private val walletInfoData = MutableLiveData<WalletInfo>()
+    val walletInfoLiveData: LiveData<WalletInfo> get() = walletInfoData
+
+    private val receiptRecordsData = MutableLiveData<List<ReceiptRecord>>()
+    val receiptRecords: LiveData<List<ReceiptRecord>>
+        get() = receiptRecordsData
+
+    private val withdrawalRecordsData = MutableLiveData<List<WithdrawalRecord>>()
+    val withdrawalRecords: LiveData<List<WithdrawalRecord>>
+        get() = withdrawalRecordsData
+
+    fun getWalletInfo() {
+        // Posted before the coroutine starts, so observers see REFRESHING ahead of any success or
+        // failure state.
+        _refreshState.postValue(RefreshState.REFRESHING)
+        viewModelScope.launch {
+            when (val result = AccountRepository.fetchWalletInfo()) {
+                is APIResult.Success -> {
+                    // The refresh state is posted before the wallet info, unlike the record loads,
+                    // where the list is posted before the state.
+                    _refreshState.postValue(RefreshState.REFRESH_SUCCESS)
+                    val walletInfo = result.data
+                    walletInfoData.postValue(walletInfo)
+                }
+                else -> {
+                    _refreshState.postValue(RefreshState.REFRESH_FAILED)
+                }
+            }
+        }
+    }
+
+    /**
+     * Each call posts only the records of the requested page, never an accumulated list; merging
+     * pages falls to the observer.
+     */
+    fun getReceiptRecords(page: Int) {
+        _refreshState.postValue(RefreshState.LOADING_MORE)
+        viewModelScope.launch {
+            when (val result = AccountRepository.fetchReceiptRecords(page)) {
+                is APIResult.Success -> {
+                    val rclist = result.data.rclist
+                    // The list is posted before LOAD_MORE_SUCCESS, so it is queued first when the
+                    // state change is handled.
+                    receiptRecordsData.postValue(rclist)
+                    _refreshState.postValue(RefreshState.LOAD_MORE_SUCCESS)
+                }
+                else -> {
+                    _refreshState.postValue(RefreshState.LOAD_MORE_FAILED)
+                }
+            }
+        }
+    }
+
+    /**
+     * Mirrors getReceiptRecords but uses the withdrawals field; both post LOADING_MORE to the same
+     * shared refresh state.
+     */
+    fun getWithdrawalRecords(page: Int) {
+        _refreshState.postValue(RefreshState.LOADING_MORE)
+        viewModelScope.launch {
+            when (val result = AccountRepository.fetchWithdrawalRecords(page)) {
+                is APIResult.Success -> {
+                    val withdrawals = result.data.withdrawals
+                    withdrawalRecordsData.postValue(withdrawals)
+                    _refreshState.postValue(RefreshState.LOAD_MORE_SUCCESS)
+                }
+                else -> {
+                    _refreshState.postValue(RefreshState.LOAD_MORE_FAILED)
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,42 @@
+package cn.briletia.gumpert.main.ui.privilege.adapter
+
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.ImageView
+import android.widget.TextView
+import app.core.kit.common.ext.view.image.load
+import cn.briletia.gumpert.main.R
+import cn.briletia.gumpert.main.model.beans.Privilege
+import cn.briletia.gumpert.main.ui.BaseRecyclerViewAdapter
+import cn.briletia.gumpert.main.ui.BaseRecyclerViewHolder
+
+/**
+ * Grid items inside one privilege group, each showing title, subhead, icon and an optional tag.
+ */
+class PrivilegeGroupItemsAdapter : BaseRecyclerViewAdapter<Privilege, PrivilegeGroupItemsAdapter.GroupItemsHolder>() {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): GroupItemsHolder {
+        val itemView: View = LayoutInflater.from(parent.context)
+            .inflate(R.layout.item_view_privilege, parent, false)
+        return GroupItemsHolder(itemView)
+    }
+
+    inner class GroupItemsHolder(itemView: View) : BaseRecyclerViewHolder<Privilege>(itemView) {
+
+        override fun bind(data: Privilege, position: Int) {
+           itemView.findViewById<TextView>(R.id.tv_service_name).text = data.title
+            itemView.findViewById<TextView>(R.id.tv_service_caption).text = data.subhead
+            val picView = itemView.findViewById<ImageView>(R.id.iv_service_icon)
+            load(picView, data.pic_url)
+            // The tag is hidden when the flag is empty; both branches set visibility because
+            // holders are recycled and may carry a previous item's state.
+            if(data.flag.isNotEmpty()) {
+                itemView.findViewById<TextView>(R.id.tv_tag).text = data.flag
+                itemView.findViewById<TextView>(R.id.tv_tag).visibility = View.VISIBLE
+            }else{
+                itemView.findViewById<TextView>(R.id.tv_tag).visibility = View.GONE
+            }
+
+        }
+    }
+}

@@ -1,0 +1,40 @@
+package login.span;
+
+import android.text.TextPaint;
+import android.text.style.ClickableSpan;
+import android.view.View;
+
+import cn.briletia.gumpert.main.ui.account.login.LoginActivity;
+
+import app.client.core.common.router.PageRouter;
+
+import app.config.UrlConfig;
+
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * Clickable span that opens the disclaimer page. It is drawn in the given color, without the
+ * default link underline.
+ */
+public final class PrivacyPolicySpan extends ClickableSpan {
+
+    public final LoginActivity activity;
+    public final int textColor;
+
+    public PrivacyPolicySpan(LoginActivity activity, int textColor) {
+        this.activity = activity;
+        this.textColor = textColor;
+    }
+
+    @Override
+    public void onClick(@NotNull View widget) {
+        // Opens the disclaimer URL, not a separately named privacy URL.
+        PageRouter.INSTANCE.openUrl(activity, UrlConfig.INSTANCE.getDisclaimerUrl());
+    }
+
+    @Override
+    public void updateDrawState(@NotNull TextPaint ds) {
+        ds.setColor(textColor);
+        ds.setUnderlineText(false);
+    }
+}
