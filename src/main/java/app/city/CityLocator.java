@@ -111,7 +111,7 @@ public final class CityLocator {
      * the stored name.
      */
     public final void loadCurrentCity() {
-        currentCity = AnalyticsInit.INSTANCE.findCity((String) PrefsUtils.getString$default(BaseApplication.Companion.getCONTEXT(), PREF_CURRENT_CITY_KEY, "北京", (String) null, 4, (Object) null));
+        currentCity = AnalyticsInit.INSTANCE.findCity(PrefsUtils.getString(BaseApplication.Companion.getCONTEXT(), PREF_CURRENT_CITY_KEY, "北京"));
     }
 
     public final void updateLocation() {
@@ -173,7 +173,7 @@ public final class CityLocator {
                 locatedCity = AnalyticsInit.INSTANCE.findCity(!list.isEmpty() ? list.get(0).getLocality() : "北京");
                 Application application = BaseApplication.Companion.getCONTEXT();
                 WeicheCity weicheCity = currentCity;
-                PrefsUtils.putString$default(application, PREF_CURRENT_CITY_KEY, weicheCity != null ? weicheCity.getCity() : null, (String) null, 4, (Object) null);
+                PrefsUtils.putString(application, PREF_CURRENT_CITY_KEY, weicheCity != null ? weicheCity.getCity() : null);
             }
             return list;
         } catch (Exception e) {

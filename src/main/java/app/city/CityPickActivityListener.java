@@ -24,9 +24,9 @@ public final class CityPickActivityListener implements OnPickListener {
     public void onPick(int position, @NotNull City city) {
         Intrinsics.checkNotNullParameter(city, "city");
         // If findCity cannot resolve the picked name, nothing is saved, changed or posted.
-        WeicheCity findCity = AnalyticsInit.INSTANCE.findCity(city.b());
+        WeicheCity findCity = AnalyticsInit.INSTANCE.findCity(city.getName());
         if (findCity != null) {
-            PrefsUtils.putString$default(BaseApplication.Companion.getCONTEXT(), CityLocator.PREF_CURRENT_CITY_KEY, findCity.getCity(), (String) null, 4, (Object) null);
+            PrefsUtils.putString(BaseApplication.Companion.getCONTEXT(), CityLocator.PREF_CURRENT_CITY_KEY, findCity.getCity());
             CityLocator.setCurrentCity(findCity);
             LiveEventBus.get(SelectedCityChangedEvent.class).post(new SelectedCityChangedEvent(findCity));
         }

@@ -23,10 +23,10 @@ public final class CityPickFragmentListener implements OnPickListener {
     @Override
     public void onPick(int position, @NotNull City city) {
         Intrinsics.checkNotNullParameter(city, "city");
-        WeicheCity findCity = AnalyticsInit.INSTANCE.findCity(city.b());
+        WeicheCity findCity = AnalyticsInit.INSTANCE.findCity(city.getName());
         // An unresolved name leaves the preference, the current city and subscribers untouched.
         if (findCity != null) {
-            PrefsUtils.putString$default(BaseApplication.Companion.getCONTEXT(), CityLocator.PREF_CURRENT_CITY_KEY, findCity.getCity(), (String) null, 4, (Object) null);
+            PrefsUtils.putString(BaseApplication.Companion.getCONTEXT(), CityLocator.PREF_CURRENT_CITY_KEY, findCity.getCity());
             CityLocator.setCurrentCity(findCity);
             LiveEventBus.get(SelectedCityChangedEvent.class).post(new SelectedCityChangedEvent(findCity));
         }

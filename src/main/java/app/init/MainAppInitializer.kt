@@ -11,16 +11,16 @@ import app.ad.AdManager
 import app.ad.config.AdConfig
 import app.ad.listener.AdListener
 import app.analytics.AnalyticsInit
-import app.channel.ChannelConfig
+import app.client.core.main.channel.ChannelConfig
 import app.city.CityLocator
 import app.config.Hosts
-import app.log.AppLogger
+import app.client.core.common.utils.AppLogger
 import app.login.OneKeyLoginConfig
 import app.onekey.LoginSdk
-import app.router.PageRouter
+import app.client.core.common.router.PageRouter
 import app.obvitro.ObviTroConfig
 import app.tb.TbsManager
-import app.umeng.AppInitializer
+import app.client.core.push.AppInitializer
 import app.web.helper.ServiceInit
 import cn.briletia.core.manager.NebulaeManager
 import cn.briletia.gumpert.common.base.BaseAppInitializer
@@ -65,9 +65,9 @@ object MainAppInitializer : BaseAppInitializer() {
     private fun initAds(application: Application) {
         AdManager.setChannel(ChannelConfig.getChannel())
         NebulaeManager
-            .create(ObviTroConfig.instance.getMediaId())
-            .setAppKey(ObviTroConfig.instance.getAppKey())
-            .setAppSecret(ObviTroConfig.instance.getAppSecret())
+            .create(ObviTroConfig.mediaId)
+            .setAppKey(ObviTroConfig.appKey)
+            .setAppSecret(ObviTroConfig.appSecret)
             .setDebug(application.getString(R.string.log_enable) == "true")
             .setOnline(Hosts.isOnlineMode())
             .setWeixinKey(application.getString(R.string.weixin_key))
@@ -119,9 +119,9 @@ object MainAppInitializer : BaseAppInitializer() {
     }
 
     override fun initWithContext() {
-        // initAll runs without a main-process check here, so on this path WebView suffix, city,
-        // share, X5, statistics and ads all start in whatever process calls it.
-        initAll(BaseApplication.CONTEXT)
+        // Runs in every process after initMain, which already ran initAll in the main process;
+        // other processes only need their own WebView data directory.
+        setWebDataSuffix()
 
         initLoginSdk(BaseApplication.CONTEXT)
     }
@@ -131,17 +131,14 @@ object MainAppInitializer : BaseAppInitializer() {
         setWebDataSuffix()
 
         // 初始化城市
-        CityLocator.locate()
+        CityLocator.INSTANCE.loadCurrentCity()
+        CityLocator.INSTANCE.refreshLocation()
 
         initUmengShare(application)
 
         initX5(application)
 
         initStatistics(application)
-
-        // When initMain reaches initAll in the main process, initBase has already called initAds
-        // there, so the ad SDK is configured and started a second time.
-        initAds(application)
     }
 
     private const val AppId = "YOUR_APP_ID"
@@ -203,7 +200,7 @@ object MainAppInitializer : BaseAppInitializer() {
         // loads.
         QbSdk.initTbsSettings(map)
 
-        QbSdk.initX5Environment(application, X5InitListener())
+        QbSdk.initX5Environment(application, WebViewInitCallback())
     }
 
     private fun getUserAgent(application: Application): String {

@@ -2,12 +2,12 @@ package app.startup
 
 import app.mobile.kit.common.coroutine.AppScopes
 import app.mobile.kit.common.util.JsonUtils
-import app.mobile.kit.common.util.storage.prefs.PrefsUtils
+import app.client.core.common.utils.storage.prefs.PrefsUtils
 import app.account.api.AppConfigRepository
-import app.mobile.kit.location.CityLocator
+import app.city.CityLocator
 import cn.briletia.gumpert.common.base.BaseApplication
 import cn.briletia.gumpert.common.model.APIResult
-import cn.briletia.gumpert.main.events.AppConfigReadyEvent
+import cn.briletia.gumpert.main.event.AppConfigReadyEvent
 import cn.briletia.gumpert.main.model.beans.AppConfig
 import cn.briletia.gumpert.main.model.beans.TabInfo
 import com.google.gson.JsonSyntaxException
@@ -60,7 +60,7 @@ object AppConfigManager {
             return
         }
         // Falls back to city id 1 when no current city is known.
-        val cityId = CityLocator.currentCity()?.id ?: 1
+        val cityId = CityLocator.currentCity?.id ?: 1
         // Guards against overlapping fetches; cleared after the request whether or not it
         // succeeded.
         cityFetching = true

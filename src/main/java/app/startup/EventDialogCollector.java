@@ -24,9 +24,9 @@ public final class EventDialogCollector<T> implements FlowCollector {
 
     @Nullable
     public final Object emit(@NotNull EventDialogInfo eventDialogInfo, @NotNull Continuation<? super Unit> continuation) {
-        // The count is raised before showing, so it still grows if showDialogFrom throws.
+        // The count is raised before showing, so it still grows if showDialog throws.
         EventDialogManager.setShownCount(EventDialogManager.getShownCount() + 1);
-        EventDialogManager.showDialogFrom(EventDialogManager.INSTANCE, this.fragmentManager, eventDialogInfo);
+        EventDialogManager.INSTANCE.showDialog(this.fragmentManager, eventDialogInfo);
         return Unit.INSTANCE;
     }
 

@@ -5,17 +5,16 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import androidx.fragment.app.FragmentManager
 import androidx.lifecycle.lifecycleScope
-import app.mobile.kit.common.router.PageRouter
-import app.mobile.kit.common.util.storage.prefs.PrefsUtils
+import app.client.core.common.router.PageRouter
+import app.client.core.common.utils.storage.prefs.PrefsUtils
 import app.account.api.AppConfigRepository
 import cn.briletia.gumpert.common.base.BaseApplication
 import cn.briletia.gumpert.common.model.APIResult
-import cn.briletia.gumpert.main.events.WebPageOpenEvent
+import cn.briletia.gumpert.main.event.WebPageOpenEvent
 import cn.briletia.gumpert.main.model.beans.EventDialogInfo
 import cn.briletia.gumpert.main.widget.dialog.AppEventDialog
 import com.jeremyliao.liveeventbus.LiveEventBus
 import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.flow.collect
 import kotlinx.coroutines.flow.flow
 import kotlinx.coroutines.flow.flowOn
 import kotlinx.coroutines.launch
@@ -36,7 +35,8 @@ object EventDialogManager {
      * Starts at 1, so with num = 2 dialogs show while shownCount is 1 or 2 and stop once it
      * reaches 3.
      */
-    private var shownCount = 1
+    @JvmStatic
+    var shownCount = 1
 
     // Open dialogs by their target url, so opening that page closes the dialog
     private val dialogMap = ArrayMap<String?, WeakReference<AppEventDialog>>()
@@ -76,18 +76,15 @@ object EventDialogManager {
             }
         }
             .flowOn(Dispatchers.IO)
-            .collect {
-                showDialog(manager, it)
-                shownCount++
-            }
+            .collect(EventDialogCollector<EventDialogInfo>(manager))
     }
 
 
-    private fun showDialog(manager: FragmentManager, info: EventDialogInfo) {
+    fun showDialog(manager: FragmentManager, info: EventDialogInfo) {
         val dialog = AppEventDialog()
-        dialog.setData(info) { url ->
-            PageRouter.openUrl(BaseApplication.getInstance(), url)
-        }
+        dialog.setData(info, { url ->
+            PageRouter.open(BaseApplication.getInstance(), url)
+        })
         dialog.show(manager, "event_dialog")
         // Only a weak reference is kept, so a dismissed or destroyed dialog is not held here;
         // dialogs with the same target replace each other.

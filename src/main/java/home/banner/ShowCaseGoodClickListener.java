@@ -29,14 +29,14 @@ public final class ShowCaseGoodClickListener implements BaseRecyclerViewAdapter.
 
     @Override
     public void onItemClick(@NotNull ObviTroDataWrapper<RecommendGood> item, int position) {
-        LogUtils.c(item);
+        LogUtils.d(item);
         // Wrappers of any other type, or without data, are ignored.
         if (item.getType() == DataType.DATA && item.getData() != null) {
             FragmentActivity activity = fragment.getActivity();
             // The fragment may be detached with no activity, and then the click is dropped instead
             // of routed.
             if (activity != null)
-                PageRouter.INSTANCE.openUrl(activity, Objects.requireNonNull(item.getData()).getTarget());
+                PageRouter.INSTANCE.open(activity, Objects.requireNonNull(item.getData()).getTarget());
         }
     }
 }

@@ -20,6 +20,6 @@ public final class PrivilegeClickListener implements BaseRecyclerViewAdapter.OnI
     public void onItemClick(@NotNull Privilege item, int position) {
         // The callback is read at click time, so the one set most recently on the adapter is the
         // one used.
-        HomePrivilegePagerAdapter.getCallback(adapter).invoke(item);
+        adapter.getCallback().invoke(item);
     }
 }

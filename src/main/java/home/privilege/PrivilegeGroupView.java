@@ -70,7 +70,7 @@ public final class PrivilegeGroupView implements BaseView {
      * The callback is passed to the adapter and fires when a privilege item is clicked.
      */
     public final void setPrivilegeCallback(@NotNull Function1<? super Privilege, Unit> callback) {
-        pagerAdapter.setCallback(callback);
+        pagerAdapter.setItemClickCallback(callback);
     }
 
     public final void setGroups(@NotNull List<HomePrivilegeGroup> data) {

@@ -29,7 +29,7 @@ public final class PrivacyPolicySpan extends ClickableSpan {
     @Override
     public void onClick(@NotNull View widget) {
         // Opens the disclaimer URL, not a separately named privacy URL.
-        PageRouter.INSTANCE.openUrl(activity, UrlConfig.INSTANCE.getDisclaimerUrl());
+        PageRouter.INSTANCE.open(activity, UrlConfig.INSTANCE.getDisclaimerUrl());
     }
 
     @Override

@@ -29,7 +29,7 @@ public final class UserAgreementSpan extends ClickableSpan {
     @Override
     public void onClick(@NotNull View widget) {
         // Opens the permission URL, not a separately named agreement URL.
-        PageRouter.INSTANCE.openUrl(activity, UrlConfig.INSTANCE.getUserPermissionUrl());
+        PageRouter.INSTANCE.open(activity, UrlConfig.INSTANCE.getUserPermissionUrl());
     }
 
     @Override

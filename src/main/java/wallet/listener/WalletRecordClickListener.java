@@ -25,7 +25,7 @@ public final class WalletRecordClickListener implements BaseRecyclerViewAdapter.
         if (item instanceof ReceiptRecord) {
             // Navigation goes through XioRouter using the record's own target, with the activity
             // as context.
-            XioRouter.INSTANCE.route(this.activity, ((ReceiptRecord) item).getTarget());
+            XioRouter.INSTANCE.go(this.activity, ((ReceiptRecord) item).getTarget());
         }
     }
 

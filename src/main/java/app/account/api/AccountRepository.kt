@@ -1,6 +1,6 @@
 package app.account.api
 
-import app.client.main.data.init.BaseRepository
+import app.config.network.BaseRepository
 import app.client.main.data.init.ServiceLocator
 import app.startup.LoginGate
 import cn.briletia.gumpert.common.model.APIResult
@@ -36,7 +36,7 @@ object AccountRepository : BaseRepository() {
     }
 
     suspend fun markAllMessagesRead(): APIResult<out Any?> = request {
-        parseAny(ServiceLocator.accountService.deleteUser())
+        parseAny(ServiceLocator.accountService.markAllMessagesRead())
     }
 
     suspend fun loginByPhone(
@@ -72,7 +72,7 @@ object AccountRepository : BaseRepository() {
 
     suspend fun loginByShanYan(shanYanToken: ShanYanToken): APIResult<LoginResponse> = request {
         val response = ServiceLocator.accountService.loginByMobileValidate(
-            token = shanYanToken.token
+            code = shanYanToken.token
         )
         val result = parse(response)
         if (result is APIResult.Success) {
@@ -87,7 +87,7 @@ object AccountRepository : BaseRepository() {
         name: String,
         accountNumber: String,
     ): APIResult<WithdrawalAccountEditResponse> = request {
-        parse(ServiceLocator.accountService.updateWithdrawalAccount(name, accountNumber))
+        parse(ServiceLocator.accountService.addWithdrawalAccount(name, accountNumber))
     }
 
     suspend fun loginByWechat(
@@ -98,9 +98,9 @@ object AccountRepository : BaseRepository() {
     ): APIResult<LoginResponse> = request {
         val response = ServiceLocator.accountService.loginByWechat(
             cityId = city_id,
-            wxCode = wxCode,
-            phoneNum = phoneNum,
-            verifyCode = verifyCode
+            code = wxCode,
+            mobile = phoneNum,
+            smsCode = verifyCode
         )
         val result = parse(response)
 
@@ -125,14 +125,14 @@ object AccountRepository : BaseRepository() {
     }
 
     suspend fun updateWithdrawalAccount(name: String, accountNumber: String): APIResult<WithdrawalAccountEditResponse> = request {
-        parse(ServiceLocator.accountService.addWithdrawalAccount(name, accountNumber))
+        parse(ServiceLocator.accountService.updateWithdrawalAccount(name, accountNumber))
     }
 
     /**
      * The amount is sent as a Float exactly as the caller gives it. No rounding or range check
      * happens here.
      */
-    suspend fun withdraw(amount: Float, account_type: String, accountId: Int): APIResult<out Any?> = request {
+    suspend fun withdraw(amount: Float, account_type: String, accountId: Int): APIResult<Any> = request {
         parseAny(ServiceLocator.accountService.createWithdrawal(amount, account_type, accountId))
     }
 

@@ -27,7 +27,7 @@ public class BaseRepository extends CommonRepository {
         APIResult.Error handleError = super.handleError(exc, str);
         // Status 1004 ends the current login session
         if (handleError.getException().getStatus() == 1004) {
-            LogUtils.c(Integer.valueOf(handleError.getException().getStatus()));
+            LogUtils.d(Integer.valueOf(handleError.getException().getStatus()));
             LoginGate.INSTANCE.logout();
         }
         return handleError;

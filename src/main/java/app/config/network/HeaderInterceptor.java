@@ -71,7 +71,7 @@ public final class HeaderInterceptor implements Interceptor {
         builder = builder.addHeader("X-Briletia-City-Id", cityId)
                 .addHeader("X-Briletia-App-Name", DeviceInfoUtil.INSTANCE.getAppName(BaseApplication.Companion.getCONTEXT()))
                 .addHeader("X-Briletia-App-Version", DeviceInfoUtil.INSTANCE.getAppVersion(BaseApplication.Companion.getCONTEXT()))
-                .addHeader("X-Briletia-App-Package", DeviceInfoUtil.INSTANCE.getAppName(BaseApplication.Companion.getCONTEXT()))
+                .addHeader("X-Briletia-App-Package", BaseApplication.Companion.getCONTEXT().getPackageName())
                 .addHeader("X-Briletia-Mac", DeviceInfoUtil.INSTANCE.getMac(BaseApplication.Companion.getCONTEXT()));
         // Like OAID, a null Build value throws here instead of sending an empty header.
         String model = Build.MODEL;

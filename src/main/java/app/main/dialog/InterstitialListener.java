@@ -3,9 +3,9 @@ package app.main.dialog;
 import cn.briletia.core.listener.InterListener;
 import cn.briletia.gumpert.main.ui.main.MainActivity;
 
-import app.module.core.account.LoginHelper;
+import app.startup.LoginGate;
 
-import i.Unit;
+import kotlin.Unit;
 
 import kotlin.jvm.functions.Function0;
 
@@ -75,7 +75,7 @@ public final class InterstitialListener implements InterListener {
     @Override
     public void onAdClicked(@NotNull String providerType) {
         InterListener.DefaultImpls.onAdClicked(this, providerType);
-        LoginHelper.INSTANCE.login(activity);
+        LoginGate.INSTANCE.login(activity);
     }
 
     @Override

@@ -8,7 +8,7 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.viewpager2.widget.ViewPager2
-import app.common.AppScopes
+import app.mobile.kit.common.coroutine.AppScopes
 import cn.briletia.gumpert.common.base.BaseApplication
 import cn.briletia.gumpert.main.model.beans.MainPageTabType
 import cn.briletia.gumpert.main.model.beans.TabInfo
@@ -46,9 +46,9 @@ object MainTabBinder {
         // the app scope.
         AppScopes.appScope.launch(Dispatchers.IO) {
             try {
-                val normalImage = Glide.with(BaseApplication.CONTEXT).asBitmap().load(tabInfo.icon_url).b()
+                val normalImage = Glide.with(BaseApplication.CONTEXT).asBitmap().load(tabInfo.icon_url)
                     .submit(90, 90).get()
-                val selectedImage = Glide.with(BaseApplication.CONTEXT).asBitmap().load(tabInfo.onfocus_icon_url).b()
+                val selectedImage = Glide.with(BaseApplication.CONTEXT).asBitmap().load(tabInfo.onfocus_icon_url)
                     .submit(90, 90).get()
 
                 withContext(Dispatchers.Main) {

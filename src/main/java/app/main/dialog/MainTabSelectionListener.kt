@@ -17,9 +17,9 @@ class MainTabSelectionListener(private val activity: MainActivity) : TabLayout.O
         // Reads the position from the layout rather than the tab argument, so tabList must share
         // its order with the tabs.
         val tabInfo =
-            AppConfigManager.tabList[activity.findViewById<TabLayout>(R.id.tab_layout).selectedTabPosition]
+            AppConfigManager.getTabList()[activity.findViewById<TabLayout>(R.id.tab_layout).selectedTabPosition]
         if (tabInfo.pid.isNotEmpty()) {
-            MainActivity.runAfterLoginFrom(activity, tabInfo.pid) {
+            activity.runAfterLogin(tabInfo.pid) {
                 // Clearing pid means later selections of this tab skip the login gate.
                 tabInfo.pid = ""
                 if (MainPageTabType.of(tabInfo.type) == MainPageTabType.WEB) {

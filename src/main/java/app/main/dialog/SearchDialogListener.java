@@ -22,8 +22,8 @@ public final class SearchDialogListener implements AppSearchDialog.SearchDialogC
     @Override
     public void onDismiss() {
         // Tells the queue this dialog is gone before the delegate is told the clipboard is empty.
-        MainPageDialogQueue.INSTANCE.onDialogDismissed();
-        MainPageDialogDelegate.onClipboardEmpty(delegate);
+        MainPageDialogQueue.INSTANCE.onDismissed();
+        delegate.onDialogsIdle();
     }
 
     /**

@@ -4,7 +4,7 @@ import cn.briletia.gumpert.main.ui.main.MainPageDialogDelegate;
 import cn.briletia.gumpert.main.ui.main.dialog.MainPageDialogQueue;
 import cn.briletia.gumpert.main.widget.dialog.AppTokenDialog;
 
-import app.module.main.common.router.PageRouter;
+import app.client.core.common.router.PageRouter;
 import app.startup.LoginGate;
 
 import org.jetbrains.annotations.NotNull;
@@ -24,7 +24,7 @@ public final class TokenDialogListener implements AppTokenDialog.TokenDialogCall
 
     @Override
     public void onDismiss() {
-        MainPageDialogQueue.INSTANCE.onDialogDismissed();
+        MainPageDialogQueue.INSTANCE.onDismissed();
     }
 
     @Override

@@ -6,7 +6,7 @@ import cn.briletia.core.listener.BannerListener;
 import cn.briletia.gumpert.main.R;
 import cn.briletia.gumpert.main.ui.mine.MineFragment;
 
-import app.module.main.common.ui.view.ViewUtils;
+import app.client.core.common.utils.view.ViewUtils;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;

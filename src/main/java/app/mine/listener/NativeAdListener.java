@@ -6,7 +6,7 @@ import cn.briletia.gumpert.main.ui.mine.MineFragment;
 
 import com.qq.e.comm.util.AdError;
 
-import i.j.a.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.List;
 
@@ -104,9 +104,8 @@ public final class NativeAdListener implements NativeExpressListener {
     @Override
     public void onNativeAdLoaded(@NotNull String providerType, @Nullable List<NebulaeNativeAd> list) {
         NativeExpressListener.DefaultImpls.onNativeAdLoaded(this, providerType, list);
-        // A null list adds nothing. An empty list, or a conversion that yields no entries, makes
-        // get(0) throw.
-        if (list != null) {
+        // A null or empty list adds nothing.
+        if (list != null && !list.isEmpty()) {
             fragment.mShowcaseAdapter.addAd(fragment.mGoodsDataAdapter.generateNaAdDataList(list).get(0));
         }
     }

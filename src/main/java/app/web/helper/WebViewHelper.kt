@@ -20,8 +20,8 @@ import cn.briletia.gumpert.common.utils.StringUtils
 import cn.briletia.gumpert.ecommerce.event.TBAuthResultEvent
 import cn.briletia.gumpert.locaiton.event.LocationChangedEvent
 import cn.briletia.gumpert.locaiton.event.RequestLocationEvent
-import cn.briletia.gumpert.main.events.ShowPopDialog
-import cn.briletia.gumpert.main.events.WebAddCalenderRemindEvent
+import cn.briletia.gumpert.main.event.ShowPopDialog
+import cn.briletia.gumpert.main.event.WebAddCalenderRemindEvent
 import cn.briletia.gumpert.main.utils.calender.CalenderEvent
 import cn.briletia.gumpert.main.web.WebViewLifeCycle
 import com.blankj.utilcode.util.LogUtils
@@ -33,15 +33,15 @@ import com.tencent.smtt.sdk.WebSettings
 import com.tencent.smtt.sdk.WebView
 import com.tencent.smtt.sdk.WebViewClient
 import commission.bridge.CommissionJsBridge
-import common.utils.AppLogger
-import common.utils.DeviceInfo
+import app.client.core.common.utils.AppLogger
+import app.client.core.common.utils.DeviceInfoUtil
 import common.utils.dialog.RationaleDialog
-import common.utils.ext.ToastUtils
+import cn.briletia.gumpert.common.util.toast.ToastUtils
 import common.utils.ext.permission.PermissionRequest
 import common.utils.ext.permission.PermissionRequester
-import g.m.a.b.n_2
-import g.m.a.c_2
-import location.CityLocator
+import com.permissionx.guolindev.PermissionX
+import com.permissionx.guolindev.request.ExplainScope
+import app.city.CityLocator
 import org.json.JSONException
 import org.json.JSONObject
 import java.util.UUID
@@ -72,7 +72,7 @@ class WebViewHelper constructor(application: Context): WebViewLifeCycle {
 
 
     private var userAgent: String = ""
-    private var jsCallbacks =
+    internal var jsCallbacks =
         WebViewBinder()
 
     private fun loadUrl(url: String?) {
@@ -110,9 +110,9 @@ class WebViewHelper constructor(application: Context): WebViewLifeCycle {
     }
 
     private val userAgentSuffix: String
-        private get() = (" weiche__" + DeviceInfo.versionName(
+        private get() = (" weiche__" + DeviceInfoUtil.getAppVersion(
             BaseApplication.getInstance()
-        ) + "/" + DeviceInfo.versionCode(BaseApplication.getInstance())
+        ) + "/" + DeviceInfoUtil.getVersionCode(BaseApplication.getInstance())
                 + " PhoneType_" + Build.BRAND
                 + "; " + Build.DISPLAY)
 
@@ -161,12 +161,12 @@ class WebViewHelper constructor(application: Context): WebViewLifeCycle {
      */
     private fun requestLocationPermission() {
         activity?.run {
-            c_2.a(this)
-                .a(Manifest.permission.ACCESS_FINE_LOCATION)
-                .a(ExplainReasonCallback { scope: n_2, deniedList ->
+            PermissionX.init(this)
+                .permissions(Manifest.permission.ACCESS_FINE_LOCATION)
+                .onExplainRequestReason(ExplainReasonCallback { scope: ExplainScope, deniedList ->
                     showLocationRationale(scope, deniedList)
                 })
-                .a(RequestCallback { allGranted, grantedList, deniedList ->
+                .request(RequestCallback { allGranted, grantedList, deniedList ->
                     onLocationPermissionResult(
                         this@WebViewHelper,
                         this,
@@ -234,7 +234,7 @@ class WebViewHelper constructor(application: Context): WebViewLifeCycle {
         activity: FragmentActivity, owner: LifecycleOwner,
         autoParseClientAgent: Boolean,
         webContainer: ViewGroup,
-        callback: ((WebViewBinder) ->Unit)
+        callback: (WebViewBinder.() -> Unit)
     ) {
         this.pageTag = UUID.randomUUID()
         // WebView
@@ -281,7 +281,7 @@ class WebViewHelper constructor(application: Context): WebViewLifeCycle {
      * 处理Pending中暂存的url
      */
     fun processPendingUrl() {
-        if (!initialized && StringUtils.isEmpty(
+        if (!initialized || StringUtils.isEmpty(
                 pendingUrl
             )
         ) {
@@ -297,6 +297,13 @@ class WebViewHelper constructor(application: Context): WebViewLifeCycle {
             callJs(content)
         }
         pendingUrl = ""
+    }
+
+    /**
+     * 从外部页面返回后，处理暂存的返回url
+     */
+    fun processBackUrl() {
+        processPendingUrl()
     }
 
     /**
@@ -392,7 +399,7 @@ class WebViewHelper constructor(application: Context): WebViewLifeCycle {
             webViewHelper: WebViewHelper,
             event: TBAuthResultEvent
         ) {
-            LogUtils.c(
+            LogUtils.d(
                 event.isSuccess.toString(),
                 event.result,
                 event.code.toString()
@@ -457,7 +464,7 @@ class WebViewHelper constructor(application: Context): WebViewLifeCycle {
             webViewHelper.activity?.let { ac->
                 PermissionRequester.request(
                     ac,
-                    arrayOf()
+                    arrayOf(Manifest.permission.READ_CALENDAR, Manifest.permission.WRITE_CALENDAR)
                 ) {
                     onGranted {
                         val eventId: Long =
@@ -488,13 +495,13 @@ class WebViewHelper constructor(application: Context): WebViewLifeCycle {
         }
 
         private fun showLocationRationale(
-            scope: n_2,
+            scope: ExplainScope,
             deniedList: List<String>
         ) {
-            scope.a(
+            scope.showRequestReasonDialog(
                 deniedList,
                 "当前服务需要您授予定位权限",
-                ""
+                "确定"
             )
         }
 
@@ -511,10 +518,9 @@ class WebViewHelper constructor(application: Context): WebViewLifeCycle {
             _deniedList: List<*>
         ) {
             if (allGranted) {
-                CityLocator.refresh()
+                CityLocator.INSTANCE.refreshLocation()
             } else {
                 ToastUtils.showPermissionGuide(
-                    webViewHelper,
                     activity,
                     "无法获取定位权限，可能无法为您提供精准服务\n请前往应用权限设置中手动开启"
                 )

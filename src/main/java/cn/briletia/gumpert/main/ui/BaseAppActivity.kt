@@ -15,7 +15,7 @@ import com.gyf.immersionbar.ImmersionBar
 import app.shared.core.support.view.dialog.LoadingDialog
 import app.shared.core.support.view.GrayHelper
 import app.startup.AppConfigManager
-import app.shared.core.data.local.prefs.ext.getPreference
+import app.client.core.common.utils.storage.prefs.getPreference
 
 /**
  * Base activity: immersion status bar, a shared loading dialog, gray mode and the main-page dialog
@@ -85,7 +85,7 @@ abstract class BaseAppActivity : BaseActivity() {
         // Runs only when a subclass opts in; AppConfigManager.isGreyOpen equal to true gives 0f,
         // while false or null gives 1f.
         if (needGray()) {
-            val appConfig = AppConfigManager.isGreyOpen
+            val appConfig = AppConfigManager.isGreyOpen()
             if (true == appConfig) {
                 GrayHelper.getInstance().applyGray(decorView, 0f)
             } else {

@@ -7,7 +7,7 @@ import cn.briletia.gumpert.main.R
 
 import com.gyf.immersionbar.ImmersionBar
 
-import app.shared.core.stats.AppInitializer
+import app.client.core.push.AppInitializer
 
 /**
  * Base fragment: immersion status bar and page start/end reporting.

@@ -63,6 +63,9 @@ interface AccountApiService {
     @GET("api/merkava/messages")
     suspend fun getMessages(@Query("page") page: Int): APIResponse<MessageGroup>
 
+    @POST("api/merkava/messages/read")
+    suspend fun markAllMessagesRead(): APIResponse<Any>
+
     @GET("api/merkava/rclist")
     suspend fun getReceiptList(@Query("page") page: Int): APIResponse<ReceiptInfo>
 

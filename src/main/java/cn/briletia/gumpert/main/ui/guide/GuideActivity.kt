@@ -16,8 +16,8 @@ import cn.briletia.gumpert.main.ui.main.MainActivity
 import com.gyf.immersionbar.BarHide
 import com.gyf.immersionbar.ImmersionBar
 
-import lib.core.base.util.helper.AppUtils
-import lib.core.base.util.helper.storage.prefs.PrefsUtils
+import app.client.core.common.utils.DeviceInfoUtil
+import app.client.core.common.utils.storage.prefs.PrefsUtils
 
 class GuideActivity : BaseAppActivity() {
     override fun getLayoutId(): Int {
@@ -97,7 +97,7 @@ class GuideActivity : BaseAppActivity() {
         private fun onClickFinish(activity: GuideActivity, view: View) {
             // The version code is stored so the guide can be compared against the last version
             // that showed it.
-            PrefsUtils.put(activity, PREF_KEY_GUIDE_VERSION, AppUtils.getVersionCode(activity))
+            PrefsUtils.put(activity, PREF_KEY_GUIDE_VERSION, DeviceInfoUtil.getVersionCode(activity))
           activity.navigateToMain()
         }
 

@@ -9,9 +9,9 @@ import cn.briletia.gumpert.common.base.BaseViewModel
 import cn.briletia.gumpert.locaiton.event.SelectedCityChangedEvent
 import cn.briletia.gumpert.main.R
 import cn.briletia.gumpert.main.consts.obvitro.ObviTroPositions
-import cn.briletia.gumpert.main.events.UserInfoChangedEvent
-import cn.briletia.gumpert.main.events.UserLoginEvent
-import cn.briletia.gumpert.main.events.UserLogoutEvent
+import cn.briletia.gumpert.main.event.UserInfoChangedEvent
+import cn.briletia.gumpert.main.event.UserLoginEvent
+import cn.briletia.gumpert.main.event.UserLogoutEvent
 import cn.briletia.gumpert.main.model.beans.CommonService
 import cn.briletia.gumpert.main.model.beans.IUserStateRelayData
 import cn.briletia.gumpert.main.ui.BaseAppFragment
@@ -25,11 +25,11 @@ import com.jeremyliao.liveeventbus.LiveEventBus
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import com.zhpan.bannerview.BannerViewPager
 import app.core.sdk.banner.SatelLinkBanner
-import app.core.main.common.router.PageRouter
-import app.core.main.common.ext.view.DensityUtils
-import app.core.main.common.ext.view.hide
-import app.core.main.common.ext.view.show
-import app.core.main.feature.pager.PagerInitializer
+import app.client.core.common.router.PageRouter
+import app.client.core.common.utils.ScreenUtil
+import app.client.core.common.utils.view.hide
+import app.client.core.common.utils.view.show
+import app.client.core.main.widget.ViewPagerInitializer
 import app.obvitro.ObviTroConfig
 import app.startup.LoginGate
 import home.banner.HomeBannerListener
@@ -44,14 +44,12 @@ class HomeFragment : BaseAppFragment() {
     private lateinit var mShowcaseAdapter: HomeShowCasePagerAdapter
     private lateinit var mHomePrivilegeView: PrivilegeGroupView
 
-    override val layoutId: Int
-        get() = R.layout.fragment_home
-    override val pageName: String
-        get() = "首页"
+    override fun getLayoutId(): Int = R.layout.fragment_home
+    override fun getPageName(): String = "首页"
 
     override fun bindData() {
 
-        mShowcaseAdapter.viewModel = mShowcaseViewModel
+        mShowcaseAdapter.setViewModel(mShowcaseViewModel)
 
         // Each section is shown only when its list is non-empty and hidden otherwise, so a refresh
         // that returns an empty list removes a section it showed before.
@@ -93,7 +91,7 @@ class HomeFragment : BaseAppFragment() {
             }
         }
 
-        mViewModel.refreshStateLiveData.observe(this) {
+        mViewModel.refreshState.observe(this) {
             when (it) {
                 // Both outcomes end the refresh animation; passing false marks the refresh as
                 // failed instead of succeeded.
@@ -165,7 +163,7 @@ class HomeFragment : BaseAppFragment() {
     private fun initShowCaseViews() {
 
         // The pager is set up before its adapter is attached.
-        PagerInitializer.initialize(
+        ViewPagerInitializer.initialize(
             requireView().findViewById<ViewPager2>(R.id.showcase_view_pager),
         )
 
@@ -198,7 +196,7 @@ class HomeFragment : BaseAppFragment() {
         SatelLinkBanner().load(
             requireActivity(),
             requireView().findViewById(R.id.fl_banner_2),
-            ObviTroConfig.instance.getPositionText(ObviTroPositions.HOME_BUTTON_BANNER),
+            ObviTroConfig.getPositionText(ObviTroPositions.HOME_BUTTON_BANNER),
 
             HomeSecondBannerListener(this)
         )
@@ -209,7 +207,7 @@ class HomeFragment : BaseAppFragment() {
         SatelLinkBanner().load(
             requireActivity(),
             requireView().findViewById(R.id.fl_banner),
-            ObviTroConfig.instance.getPositionText(ObviTroPositions.HOME_TOP_BANNER),
+            ObviTroConfig.getPositionText(ObviTroPositions.HOME_TOP_BANNER),
             HomeBannerListener(this)
         )
     }
@@ -237,8 +235,8 @@ class HomeFragment : BaseAppFragment() {
                 setLifecycleRegistry(lifecycle)
                 // The indicator is 2 dp high with a 15 dp slider, converted to pixels for the
                 // screen density.
-                setIndicatorHeight(DensityUtils.dpToPx(this, 2))
-                setIndicatorSliderWidth(DensityUtils.dpToPx(this, 15))
+                setIndicatorHeight(ScreenUtil.dp2px(this.context, 2))
+                setIndicatorSliderWidth(ScreenUtil.dp2px(this.context, 15))
                 // The position indexes the banner's current data, which refreshData replaces on
                 // each page info update.
                 setOnPageClickListener { _, position ->
@@ -252,8 +250,8 @@ class HomeFragment : BaseAppFragment() {
                 disallowParentInterceptDownEvent(true)
                 adapter = HomeEventBannerAdapter()
                 setLifecycleRegistry(lifecycle)
-                setIndicatorHeight(DensityUtils.dpToPx(this, 2))
-                setIndicatorSliderWidth(DensityUtils.dpToPx(this, 15))
+                setIndicatorHeight(ScreenUtil.dp2px(this.context, 2))
+                setIndicatorSliderWidth(ScreenUtil.dp2px(this.context, 15))
                 setOnPageClickListener { _, position ->
                     checkUserStateAndJump(data[position])
                 }
@@ -273,7 +271,7 @@ class HomeFragment : BaseAppFragment() {
             activity?.let {
                 LoginGate.login(it)
             }
-        } else if (simpleCommon.needVip() && !LoginGate.isVip()) {
+        } else if (simpleCommon.needVip() && !LoginGate.hasBuyCard()) {
             // The fixed tag gives each dialog added to the child fragment manager the same name.
             PrivilegeCardRemindDialog().show(
                 childFragmentManager,

@@ -31,6 +31,9 @@ class HomeFragmentViewModel : BaseViewModel() {
                 val result = AccountApi.getHomePageInfo(readCache = readCache)
                 if (result is APIResult.Success) {
                     mutableHomePageInfo.postValue(result.data)
+                    _refreshState.postValue(RefreshState.REFRESH_SUCCESS)
+                } else {
+                    _refreshState.postValue(RefreshState.REFRESH_FAILED)
                 }
             }
         )

@@ -61,7 +61,7 @@ class HomeShowCaseFragment : BaseAppFragment() {
         mViewModel?.let {
             // The page comes from the adapter, so it tracks how many items have already been
             // appended.
-            it.loadGoodsByPage(mGroupInfo!!.type, mGroupInfo!!.supplier_name, mAdapter.getPage())
+            it.loadGoodsByPage(mGroupInfo!!.type, mGroupInfo!!.supplier_name, mAdapter.page)
         }
     }
 

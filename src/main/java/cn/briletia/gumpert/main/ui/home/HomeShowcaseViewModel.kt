@@ -41,10 +41,10 @@ class HomeShowcaseViewModel : BaseViewModel() {
                             .postValue(result.data.goods)
                         // The refresh state is shared by all showcases using this view model, and
                         // it carries the page number.
-                        _refreshState.postValue(RefreshState.refreshSuccess(page))
+                        _refreshState.postValue(RefreshState.success(page))
                     }
                     else -> {
-                        _refreshState.postValue(RefreshState.refreshFailed(page))
+                        _refreshState.postValue(RefreshState.failed(page))
                     }
                 }
             }

@@ -4,16 +4,16 @@ import android.content.Intent
 import android.os.Bundle
 import android.view.View
 import android.widget.Toast
-import app.modules.core.base.scope.AppScopes
+import app.mobile.kit.common.coroutine.AppScopes
 import app.startup.AppConfigManager
 import app.startup.EventDialogManager
 import app.main.dialog.InterstitialListener
 import app.main.dialog.MainTabBinder
 import app.main.dialog.MainTabSelectionListener
-import app.modules.core.startup.AppInitializer
-import app.modules.user.login.LoginHelper
+import app.client.core.push.AppInitializer
+import app.startup.LoginGate
 import cn.briletia.gumpert.main.R
-import cn.briletia.gumpert.main.events.AppConfigReadyEvent
+import cn.briletia.gumpert.main.event.AppConfigReadyEvent
 import cn.briletia.gumpert.main.model.beans.AppPopupWindowPage
 import cn.briletia.gumpert.main.model.beans.MainPageTabType
 import cn.briletia.gumpert.main.ui.BaseAppActivity
@@ -114,13 +114,13 @@ class MainActivity : BaseAppActivity() {
         initTabs()
     }
 
-    private fun runAfterLogin(pid: String, action: () -> Unit) {
+    fun runAfterLogin(pid: String, action: () -> Unit) {
         // With adverts open the action runs at once; otherwise it waits for the login flow and its
         // interstitial listener.
         if (AppConfigManager.isAdvertOpen() == true) {
             action()
         } else {
-            LoginHelper.requireLogin(this, pid,
+            LoginGate.requireLogin(this, pid,
                 InterstitialListener(this) {
                     action()
                 })
@@ -148,7 +148,7 @@ class MainActivity : BaseAppActivity() {
                     // Clearing pid means a later rebuild of the tabs does not ask for login again
                     // for this tab.
                     initTab.pid = ""
-                    if (MainPageTabType.fromValue(initTab.type) == MainPageTabType.WEB) {
+                    if (MainPageTabType.of(initTab.type) == MainPageTabType.WEB) {
                         EventDialogManager.showForActivity(this, initTab.page_type)
                     }
                 }

@@ -6,7 +6,7 @@ import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleObserver
 import androidx.lifecycle.OnLifecycleEvent
 import androidx.lifecycle.lifecycleScope
-import app.modules.core.base.log.AppLogger
+import app.client.core.common.utils.AppLogger
 import app.config.UrlConfig
 import app.startup.AppConfigManager
 import app.main.dialog.SearchDialogListener
@@ -106,7 +106,7 @@ class MainPageDialogDelegate(val activity: AppCompatActivity) : LifecycleObserve
         showTokenDialog(info)
     }
 
-    private fun onDialogsIdle() {
+    fun onDialogsIdle() {
 
     }
 
@@ -138,7 +138,7 @@ class MainPageDialogDelegate(val activity: AppCompatActivity) : LifecycleObserve
                 }
                 it._logCal = true
                 // The raw clipboard text is appended to the search URL unencoded.
-                it.link = UrlConfig.getSearchUrl() + clipResult.originContent
+                it.link = UrlConfig.searchUrl + clipResult.originContent
                 showSearchDialog(it)
             }
         }
@@ -161,7 +161,7 @@ class MainPageDialogDelegate(val activity: AppCompatActivity) : LifecycleObserve
             if (activity.lifecycle.currentState == Lifecycle.State.RESUMED) {
                 AppSearchDialog().run {
                     setData(keyWordResult, SearchDialogListener(this, this@MainPageDialogDelegate))
-                    show(activity.supportFragmentManager, "search_dialog")
+                    show(this@MainPageDialogDelegate.activity.supportFragmentManager, "search_dialog")
                 }
                 true
             } else {
@@ -175,7 +175,7 @@ class MainPageDialogDelegate(val activity: AppCompatActivity) : LifecycleObserve
             if (activity.lifecycle.currentState == Lifecycle.State.RESUMED) {
                 AppTokenDialog().run {
                     setData(tokenInfo, TokenDialogListener(this@MainPageDialogDelegate, this))
-                    show(activity.supportFragmentManager, "token_dialog")
+                    show(this@MainPageDialogDelegate.activity.supportFragmentManager, "token_dialog")
                 }
                 true
             } else {

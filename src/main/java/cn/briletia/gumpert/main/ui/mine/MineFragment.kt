@@ -11,9 +11,9 @@ import cn.briletia.gumpert.common.base.BaseApplication
 import cn.briletia.gumpert.common.base.BaseViewModel
 import cn.briletia.gumpert.common.utils.StringUtils
 import cn.briletia.gumpert.main.R
-import cn.briletia.gumpert.main.events.UserInfoChangedEvent
-import cn.briletia.gumpert.main.events.UserLoginEvent
-import cn.briletia.gumpert.main.events.UserLogoutEvent
+import cn.briletia.gumpert.main.event.UserInfoChangedEvent
+import cn.briletia.gumpert.main.event.UserLoginEvent
+import cn.briletia.gumpert.main.event.UserLogoutEvent
 import cn.briletia.gumpert.main.model.beans.CommonService
 import cn.briletia.gumpert.main.model.beans.MinePageConfig
 import cn.briletia.gumpert.main.model.beans.RecommendGood
@@ -32,15 +32,14 @@ import kotlinx.android.synthetic.main.fragment_mine.*
 import lib.app.ad.config.AdSizeConfig
 import lib.app.ad.helper.AdNativeExpressHelper
 import lib.app.ad.helper.BannerAdHelper
-import lib.app.ad.kit.util.DensityUtils
+import app.client.core.common.utils.ScreenUtil
 import app.startup.LoginGate
 import app.mine.listener.BannerAdListener
 import app.mine.listener.NativeAdListener
 import lib.app.base.biz.page.mine.ShowcaseAdListener
-import lib.app.base.common.util.ScreenUtils
-import lib.app.base.common.util.view.ViewUtils
-import lib.app.base.common.util.view.image.loadUrlWithoutPlaceHolder
-import lib.app.base.data.list.adapter.ListDataAdapter
+import app.client.core.common.utils.view.ViewUtils
+import foundation.android.base.common.widget.view.image.loadUrlWithoutPlaceHolder
+import app.shared.base.common.data.adapter.GoodsDataAdapter
 import kotlin.math.min
 
 class MineFragment : BaseAppFragment(), MineTabsAdapter.OnMineTabClickListener,
@@ -51,9 +50,9 @@ class MineFragment : BaseAppFragment(), MineTabsAdapter.OnMineTabClickListener,
     private var isShow: Boolean = false
     private val mServiceAdapter = MineServicesAdapter(this)
     private val mTabsAdapter = MineTabsAdapter(this)
-    private val mShowcaseAdapter = MineShowcaseAdapter()
+    @JvmField val mShowcaseAdapter = MineShowcaseAdapter()
     private lateinit var mAdNativeExpressHelper: AdNativeExpressHelper
-    private val mGoodsDataAdapter = ListDataAdapter<RecommendGood>()
+    @JvmField val mGoodsDataAdapter = GoodsDataAdapter<RecommendGood>()
 
     override fun bindData() {
         // Each page config delivery refills the header views and shows the banner ad again, so
@@ -67,10 +66,10 @@ class MineFragment : BaseAppFragment(), MineTabsAdapter.OnMineTabClickListener,
         mMineViewModel.recommendGoodsLiveData.observe(this) {
             // Page 1 means a refresh has just reset paging, so old goods are cleared before the
             // first page is appended. Any later page is appended onto the existing list.
-            if (mShowcaseAdapter.getPage() == 1) {
+            if (mShowcaseAdapter.page == 1) {
                 mShowcaseAdapter.clearItems()
             }
-            val first = mGoodsDataAdapter.convert(it)
+            val first = mGoodsDataAdapter.transform(it)
             mShowcaseAdapter.appendItems(first)
             // Load-more stays off until the first goods arrive, because initView disables it.
             // Turning it on here means paging can only start after a first result.
@@ -86,7 +85,7 @@ class MineFragment : BaseAppFragment(), MineTabsAdapter.OnMineTabClickListener,
             }
         }
 
-        mMineViewModel.refreshStateLiveData.observe(this) {
+        mMineViewModel.refreshState.observe(this) {
             when (it) {
                 BaseViewModel.RefreshState.REFRESH_FAILED -> refresh_layout.finishRefresh(false)
                 BaseViewModel.RefreshState.REFRESH_SUCCESS -> refresh_layout.finishRefresh(true)
@@ -136,7 +135,7 @@ class MineFragment : BaseAppFragment(), MineTabsAdapter.OnMineTabClickListener,
         // The user info from the config is written into LoginGate before switchAccountState reads
         // it back. Reordering these would show stale account data.
         minePageConfig.user_info?.let {
-            LoginGate.setUserInfo(it)
+            LoginGate.saveUserInfo(it)
             switchAccountState()
         }
 
@@ -221,7 +220,7 @@ class MineFragment : BaseAppFragment(), MineTabsAdapter.OnMineTabClickListener,
         }
 
 
-        if (LoginGate.isLogin()) {
+        if (LoginGate.isLoggedIn()) {
 
 
             // Only vip_status 1 counts as a card holder. A logged-in user with any other status,
@@ -284,13 +283,13 @@ class MineFragment : BaseAppFragment(), MineTabsAdapter.OnMineTabClickListener,
             mMineViewModel.refreshPageConfig()
             switchAccountState()
             mShowcaseAdapter.resetPage()
-            mMineViewModel.loadRecommendGoods(mShowcaseAdapter.getPage())
+            mMineViewModel.loadRecommendGoods(mShowcaseAdapter.page)
         }
 
         refresh_layout.setOnLoadMoreListener {
-            mMineViewModel.loadRecommendGoods(mShowcaseAdapter.getPage())
+            mMineViewModel.loadRecommendGoods(mShowcaseAdapter.page)
         }
-        mShowcaseAdapter.setAdListener(ShowcaseAdListener(this))
+        mShowcaseAdapter.setNonNullItemClickListener(ShowcaseAdListener(this))
 
         app_bar.addOnOffsetChangedListener(AppBarLayout.OnOffsetChangedListener { _, verticalOffset ->
 
@@ -317,10 +316,10 @@ class MineFragment : BaseAppFragment(), MineTabsAdapter.OnMineTabClickListener,
 
         // ad width in dp: screen width minus 30dp
         val context = requireContext()
-        val screenWidth = ScreenUtils.getScreenWidth(requireContext())
+        val screenWidth = ScreenUtil.getScreenWidth(requireContext())
         // The ad width is the screen width less 30dp, converted back to dp. On a 1080px screen at
         // density 3, 1080 - 90 = 990px, which gives 330dp.
-        val adWidth = DensityUtils.px2dp(context, screenWidth - DensityUtils.dp2px(requireContext(), 30)).toInt()
+        val adWidth = ScreenUtil.px2dp(requireContext(), screenWidth - ScreenUtil.dp2px(requireContext(), 30)).toInt()
         AdSizeConfig.ExpressAd.width = adWidth
         AdSizeConfig.BannerAd.width = adWidth
         // A banner height of 0 is written into the shared config next to the computed width; that

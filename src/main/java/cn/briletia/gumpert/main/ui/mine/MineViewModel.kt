@@ -3,13 +3,13 @@ package cn.briletia.gumpert.main.ui.mine
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
-import lib.app.kit.main.data.api.AccountApi
+import app.shared.base.main.remote.api.AccountApi
 import cn.briletia.gumpert.common.base.BaseApplication
 import cn.briletia.gumpert.common.base.BaseViewModel
 import cn.briletia.gumpert.common.model.APIResult
 import cn.briletia.gumpert.main.model.beans.MinePageConfig
 import cn.briletia.gumpert.main.model.beans.RecommendGood
-import lib.app.kit.common.util.ext.showToast
+import cn.briletia.gumpert.common.util.toast.showToast
 import kotlinx.coroutines.launch
 
 class MineViewModel : BaseViewModel() {
@@ -59,7 +59,7 @@ class MineViewModel : BaseViewModel() {
                         recommendGoods.postValue(pageData.goods)
                         // The page's load state is posted first; an empty page then overrides it
                         // with NO_MORE_DATA, so an empty result reads as the end of the list.
-                        _refreshState.postValue(RefreshState.loadSuccess(page))
+                        _refreshState.postValue(RefreshState.success(page))
                         if (pageData.goods.isEmpty()) {
                             _refreshState.postValue(RefreshState.NO_MORE_DATA)
                         }
@@ -67,7 +67,7 @@ class MineViewModel : BaseViewModel() {
 
                     is APIResult.Error -> {
                         // Errors are reported per page, so the caller can retry that page number.
-                        _refreshState.postValue(RefreshState.loadError(page))
+                        _refreshState.postValue(RefreshState.failed(page))
                     }
                 }
             }

@@ -10,9 +10,9 @@ import cn.briletia.gumpert.common.base.BaseApplication
 import cn.briletia.gumpert.common.base.BaseViewModel
 import cn.briletia.gumpert.locaiton.event.SelectedCityChangedEvent
 import cn.briletia.gumpert.main.R
-import cn.briletia.gumpert.main.events.UserInfoChangedEvent
-import cn.briletia.gumpert.main.events.UserLoginEvent
-import cn.briletia.gumpert.main.events.UserLogoutEvent
+import cn.briletia.gumpert.main.event.UserInfoChangedEvent
+import cn.briletia.gumpert.main.event.UserLoginEvent
+import cn.briletia.gumpert.main.event.UserLogoutEvent
 import cn.briletia.gumpert.main.model.beans.Privilege
 import cn.briletia.gumpert.main.model.beans.PrivilegeService
 import cn.briletia.gumpert.main.model.beans.PrivilegesGroup
@@ -29,8 +29,8 @@ import com.gyf.immersionbar.ImmersionBar
 import com.jeremyliao.liveeventbus.LiveEventBus
 import com.zhpan.bannerview.BannerViewPager
 
-import app.base.core.common.util.screen.DisplayUtils
-import app.base.core.common.router.PageRouter
+import app.client.core.common.utils.ScreenUtil
+import app.client.core.common.router.PageRouter
 import app.config.UrlConfig
 import app.startup.LoginGate
 import app.base.core.main.ui.privilege.NavItemClickListener
@@ -54,7 +54,7 @@ class PrivilegeTabFragment : BaseAppFragment(),
         return R.layout.fragment_privilege_tab
     }
 
-    private val mNavAdapter = PrivilegeNavAdapter()
+    val mNavAdapter = PrivilegeNavAdapter()
     private val mGroupAdapter = PrivilegeGroupsAdapter(this)
     private val mServiceAdapter = PrivilegeServiceAdapter()
     private val mBannerAdapter = PrivilegeBannerAdapter(this)
@@ -81,14 +81,14 @@ class PrivilegeTabFragment : BaseAppFragment(),
         // Checks run in order: login first, then card ownership. Routing happens only when both
         // pass.
         if (!LoginGate.isLoggedIn()) {
-            activity?.let { LoginGate.startLogin(it) }
+            activity?.let { LoginGate.login(it) }
             return
         }
         if (!LoginGate.hasBuyCard()) {
             showNeedBuyCardDialog()
             return
         }
-        activity?.let { PageRouter.route(it, privilege.target) }
+        activity?.let { PageRouter.open(it, privilege.target) }
     }
 
 
@@ -105,16 +105,16 @@ class PrivilegeTabFragment : BaseAppFragment(),
 
         context?.let {
             group_recycler_view.addItemDecoration(PrivilegeGroupTitleDecoration(it).apply {
-                setTagListener {
+                tagListener = {
                     // A position with no group gives an empty tag.
-                    return@setTagListener mGroupAdapter.getItemAt<PrivilegesGroup>(it)?.name ?: ""
+                    mGroupAdapter.getItemAt(it)?.name ?: ""
                 }
             })
         }
         initViewPager()
         bindNavToContent()
         refresh_layout.setOnRefreshListener {
-            mViewModel.loadConfig()
+            mViewModel.getPrivilegeTabConfig()
         }
         mServiceAdapter.setNonNullItemClickListener(ServiceItemClickListener(this))
     }
@@ -128,7 +128,7 @@ class PrivilegeTabFragment : BaseAppFragment(),
         if (!LoginGate.hasBuyCard()) {
             if (guideFragment == null) {
                 val webFragment = WebTabFragment()
-                webFragment.setUrl(UrlConfig.getBuyCardUrl())
+                webFragment.setUrl(UrlConfig.buyCardUrl)
                 childFragmentManager.beginTransaction()
                     .add(R.id.fragment_container, webFragment, GUIDE_FRAGMENT_TAG)
                     .commit()
@@ -166,7 +166,7 @@ class PrivilegeTabFragment : BaseAppFragment(),
     private fun initViewPager() {
         mBannerViewPager = bvp_privilege_tab_banner as BannerViewPager<PrivilegeService>
         val params = mBannerViewPager.getLayoutParams()
-        val width = (DisplayUtils.getScreenWidth(BaseApplication.getAppContext()) - DisplayUtils.dp2px(BaseApplication.getAppContext(),15))
+        val width = (ScreenUtil.getScreenWidth(BaseApplication.getAppContext()) - ScreenUtil.dp2px(BaseApplication.getAppContext(),15))
         // Banner height keeps a 640:100 ratio to the width. For example, a 1080 px screen with 15
         // dp = 45 px gives a width of 1035 and a height of 161.7, stored as 161.
         val height = width * 100F/640
@@ -185,6 +185,8 @@ class PrivilegeTabFragment : BaseAppFragment(),
         mViewModel.config.observe(this, {
             // All three adapters get full replacements from the same config. Nav and group lists
             // share the same categories, so nav index i matches group position i.
+            if (it == null) return@observe
+            checkShowGuidePage()
             mServiceAdapter.replaceItems(it.hot_privileges)
             mNavAdapter.replaceItems(it.categories)
             mGroupAdapter.replaceItems(it.categories)
@@ -215,7 +217,7 @@ class PrivilegeTabFragment : BaseAppFragment(),
         })
 
         // Event observers and the first auto refresh wait until the fragment is resumed. The
-        // initial load therefore runs through the refresh listener, which calls loadConfig.
+        // initial load therefore runs through the refresh listener, which calls getPrivilegeTabConfig.
         lifecycleScope.launchWhenResumed {
             initEventListener()
             refresh_layout.autoRefresh()
@@ -228,7 +230,7 @@ class PrivilegeTabFragment : BaseAppFragment(),
 
     // Banner clicks route directly, without the login or card checks used for privilege clicks.
     override fun onBannerClick(service: PrivilegeService, position: Int) {
-        activity?.let { PageRouter.route(it, service.target) }
+        activity?.let { PageRouter.open(it, service.target) }
     }
 
     private fun showNeedBuyCardDialog() {

@@ -15,10 +15,10 @@ import cn.briletia.gumpert.advertisment.thirdparty.ad.video.SdkVideoAdStateInfo
 import cn.briletia.gumpert.common.base.BaseApplication
 import cn.briletia.gumpert.locaiton.event.SelectedCityChangedEvent
 import cn.briletia.gumpert.main.R
-import cn.briletia.gumpert.main.events.UserInfoChangedEvent
-import cn.briletia.gumpert.main.events.UserLoginEvent
-import cn.briletia.gumpert.main.events.UserLogoutEvent
-import cn.briletia.gumpert.main.events.WebShareContentUpdateEvent
+import cn.briletia.gumpert.main.event.UserInfoChangedEvent
+import cn.briletia.gumpert.main.event.UserLoginEvent
+import cn.briletia.gumpert.main.event.UserLogoutEvent
+import cn.briletia.gumpert.main.event.WebShareContentUpdateEvent
 import cn.briletia.gumpert.main.ui.BaseAppFragment
 import cn.briletia.gumpert.main.utils.XioRouter
 import com.gyf.immersionbar.ImmersionBar
@@ -26,10 +26,10 @@ import com.jeremyliao.liveeventbus.LiveEventBus
 import kotlinx.android.synthetic.main.fragment_web_tab.*
 import kotlinx.android.synthetic.main.fragment_web_tab.view.*
 import lib.modules.ad.reward.RewardedVideoAdManager
-import lib.modules.main.common.utils.AppLogger
-import lib.modules.main.common.utils.JsonUtils
-import lib.modules.main.common.utils.view.hide
-import lib.modules.main.common.utils.view.show
+import app.client.core.common.utils.AppLogger
+import app.mobile.kit.common.util.JsonUtils
+import app.client.core.common.utils.view.hide
+import app.client.core.common.utils.view.show
 import lib.modules.main.web.bridge.handler.RewardedVideoAdCallback
 import lib.modules.main.web.share.ShareActionFactory
 import lib.modules.main.web.share.ShareDialogHelper
@@ -271,5 +271,12 @@ class WebTabFragment :
      */
     fun setUrl(url: String) {
         mUrl = url
+    }
+
+    /**
+     * 网页内后退，无历史时返回false
+     */
+    fun goBack(): Boolean {
+        return mWebViewDelegate.goBack()
     }
 }

@@ -19,7 +19,7 @@ import cn.briletia.gumpert.advertisment.widget.CoordinateImageView
 import cn.briletia.gumpert.main.R
 import cn.briletia.gumpert.main.model.beans.EventDialogInfo
 
-import app.base.ui.image.load.ImageLoader
+import foundation.android.base.common.widget.view.image.ImageLoader
 
 /**
  * Promotional dialog showing an image with a pulsing action button; setData must be called before

@@ -18,6 +18,7 @@ import cn.briletia.gumpert.main.ui.BaseAppActivity
 import cn.briletia.gumpert.main.ui.account.can.adapter.WalletRecordAdapter
 import cn.briletia.gumpert.main.utils.XioRouter
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
+import wallet.listener.WalletRecordClickListener
 
 class WalletActivity : BaseAppActivity() {
     companion object {
@@ -60,7 +61,7 @@ class WalletActivity : BaseAppActivity() {
         findViewById<SmartRefreshLayout>(R.id.refresh_layout).apply {
             setOnRefreshListener {
                 viewModel.loadWalletInfo()
-                // Adapters are cleared before the load so getPage() below reports the page a fresh
+                // Adapters are cleared before the load so page below reports the page a fresh
                 // list starts from; reading it before clearing would request the next page after
                 // the old items instead.
                 receiptAdapter.clearItems()
@@ -69,20 +70,20 @@ class WalletActivity : BaseAppActivity() {
                 // check in showReceiptTab/showWithdrawalTab then fetches it on the next switch.
                 when(recordType){
                     WalletRecordType.WITHDRAWAL -> {
-                        viewModel.loadWithdrawalRecords(withdrawalAdapter.getPage())
+                        viewModel.loadWithdrawalRecords(withdrawalAdapter.page)
                     }
                     WalletRecordType.RECEIPT -> {
-                        viewModel.loadReceiptRecords(receiptAdapter.getPage())
+                        viewModel.loadReceiptRecords(receiptAdapter.page)
                     }
                 }
             }
             setOnLoadMoreListener {
                 when(recordType){
                     WalletRecordType.WITHDRAWAL -> {
-                        viewModel.loadWithdrawalRecords(withdrawalAdapter.getPage())
+                        viewModel.loadWithdrawalRecords(withdrawalAdapter.page)
                     }
                     WalletRecordType.RECEIPT -> {
-                        viewModel.loadReceiptRecords(receiptAdapter.getPage())
+                        viewModel.loadReceiptRecords(receiptAdapter.page)
                     }
                 }
             }
@@ -97,7 +98,7 @@ class WalletActivity : BaseAppActivity() {
         findViewById<LinearLayout>(R.id.immediately_receipt_container).setOnClickListener {
             // An empty target means there is nowhere to navigate, so the tap does nothing.
             viewModel.walletInfo.value?.takeIf { it.unconfirmed_target.isNotEmpty() }?.let {
-                XioRouter.navigateTo(this,it.unconfirmed_target)
+                XioRouter.go(this,it.unconfirmed_target)
             }
         }
     }
@@ -118,8 +119,8 @@ class WalletActivity : BaseAppActivity() {
         findViewById<RecyclerView>(R.id.rv_withdrawal).visibility = View.GONE
         // A page of 1 is treated as "nothing loaded yet", so switching back to a tab that already
         // holds data does not refetch it.
-        if (receiptAdapter.getPage() == 1) {
-            viewModel.loadReceiptRecords(receiptAdapter.getPage())
+        if (receiptAdapter.page == 1) {
+            viewModel.loadReceiptRecords(receiptAdapter.page)
         }
     }
 
@@ -133,8 +134,8 @@ class WalletActivity : BaseAppActivity() {
         findViewById<RecyclerView>(R.id.rv_receipt).visibility = View.GONE
         findViewById<RecyclerView>(R.id.rv_withdrawal).visibility = View.VISIBLE
         updateEmptyView()
-        if (withdrawalAdapter.getPage() == 1) {
-            viewModel.loadWithdrawalRecords(withdrawalAdapter.getPage())
+        if (withdrawalAdapter.page == 1) {
+            viewModel.loadWithdrawalRecords(withdrawalAdapter.page)
         }
     }
 
@@ -194,6 +195,7 @@ class WalletActivity : BaseAppActivity() {
                 BaseViewModel.RefreshState.LOAD_MORE_FAILED -> {
                     findViewById<SmartRefreshLayout>(R.id.refresh_layout).finishLoadMore(false)
                 }
+                else -> {}
             }
         }
         // The first load runs through autoRefresh so it uses the same listener as a pull: wallet

@@ -24,11 +24,12 @@ import cn.briletia.gumpert.main.model.beans.WithdrawalAccountInfo
 import cn.briletia.gumpert.main.model.beans.WithdrawalConfig
 import cn.briletia.gumpert.main.ui.BaseAppActivity
 import cn.briletia.gumpert.main.ui.account.can.adapter.WithdrawalOptionsAdapter
-import cn.briletia.gumpert.main.ui.account.can.dialog.WithdrawalRequestedDialog
+import cn.briletia.gumpert.main.ui.account.wallet.EditWithdrawalAccountActivity
+import cn.briletia.gumpert.main.ui.account.wallet.dialog.WithdrawalRequestedDialog
 
-import app.shared.kit.common.util.ext.hide
-import app.shared.kit.common.util.ext.show
-import app.shared.kit.common.util.ext.showToast
+import app.client.core.common.utils.view.hide
+import app.client.core.common.utils.view.show
+import cn.briletia.gumpert.common.util.toast.showToast
 import app.shared.kit.main.widget.filter.DecimalInputFilter
 import wallet.listener.WithdrawalOptionClickListener
 
@@ -70,7 +71,7 @@ class WithdrawalActivity : BaseAppActivity() {
         }
         // The config reply replaces rc_account and rebinds the views, so it can override the
         // account that came in with the intent.
-        viewModel.fetchWithdrawalConfig()
+        viewModel.getWithdrawalConfig()
 
         with(findViewById<TextView>(R.id.tv_title)) { text = "提现" }
         // The text is built from the nullable walletInfo, but walletInfo is always set by this
@@ -262,7 +263,7 @@ class WithdrawalActivity : BaseAppActivity() {
         startActivityForResult(intent, REQUEST_CODE_WITHDRAWAL)
     }
 
-    private fun onWithdrawalResult(result: APIResult<Unit>) {
+    private fun onWithdrawalResult(result: APIResult<*>) {
         when (result) {
             is APIResult.Success -> {
                 showToast(this, "提现请求提交成功")
@@ -291,7 +292,7 @@ class WithdrawalActivity : BaseAppActivity() {
     private fun onDialogConfirmed(s: String) {
         // A finished WeChat bind refetches the config so the new binding reaches the account
         // views; the string argument is not used.
-        viewModel.fetchWithdrawalConfig()
+        viewModel.getWithdrawalConfig()
     }
 
     private fun onUiStateChanged(state: BaseViewModel.UiState?) {
@@ -300,6 +301,7 @@ class WithdrawalActivity : BaseAppActivity() {
             BaseViewModel.UiState.IS_LOADING -> showProgressDialog()
             BaseViewModel.UiState.IS_SUCCESS -> dismissProgressDialog()
             BaseViewModel.UiState.IS_ERROR -> dismissProgressDialog()
+            else -> {}
         }
     }
 

@@ -18,7 +18,7 @@ import com.jeremyliao.liveeventbus.LiveEventBus
 import com.tencent.mm.opensdk.modelmsg.SendAuth
 import com.tencent.mm.opensdk.openapi.WXAPIFactory
 
-import app.core.base.common.widget.toast.ToastUtils
+import cn.briletia.gumpert.common.util.toast.ToastUtils
 
 import app.startup.LoginGate
 import app.account.api.AccountRepository

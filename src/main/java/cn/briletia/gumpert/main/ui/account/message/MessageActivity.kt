@@ -37,7 +37,7 @@ class MessageActivity : BaseAppActivity() {
             // The listener is set again on every bind, so a recycled row opens the target of the
             // message it is showing now.
             itemView.setOnClickListener {
-                XioRouter.openUrl(this@MessageActivity, message.target)
+                XioRouter.go(this@MessageActivity, message.target)
             }
         }
     }
@@ -73,10 +73,10 @@ class MessageActivity : BaseAppActivity() {
 
     override fun getLayoutId(): Int = R.layout.activity_message
 
-    override fun getTitleText(): String = "我的消息"
+    override fun getPageTitle(): String = "我的消息"
 
     override fun initView() {
-        findViewById<TextView>(R.id.tv_title).text = getTitleText()
+        findViewById<TextView>(R.id.tv_title).text = getPageTitle()
         findViewById<ImageView>(R.id.iv_back)
             .setOnClickListener { onBackClick(it) }
 

@@ -5,7 +5,7 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
 
 import app.core.modules.common.tools.extensions.addAll
-import app.core.modules.common.tools.extensions.prefs.PrefsUtils
+import app.client.core.common.utils.storage.prefs.PrefsUtils
 import app.account.api.AccountRepository
 
 import cn.briletia.gumpert.common.base.BaseApplication

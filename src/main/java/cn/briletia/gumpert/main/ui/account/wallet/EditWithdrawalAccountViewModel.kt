@@ -7,7 +7,7 @@ import androidx.lifecycle.viewModelScope
 import cn.briletia.gumpert.common.base.BaseViewModel
 import cn.briletia.gumpert.common.model.APIResult
 import cn.briletia.gumpert.main.model.beans.WithdrawalAccountInfo
-import cn.briletia.gumpert.main.model.repository.AccountRepository
+import app.account.api.AccountRepository
 
 import kotlinx.coroutines.launch
 
@@ -24,12 +24,12 @@ class EditWithdrawalAccountViewModel : BaseViewModel() {
         // request goes out.
         _uiState.postValue(UiState.IS_LOADING)
         viewModelScope.launch {
-            // False calls bindAccount, true calls updateAccount; both take the same name and
+            // False calls addWithdrawalAccount, true calls updateWithdrawalAccount; both take the same name and
             // account.
             val result = if (!isEdit) {
-                AccountRepository.bindAccount(name, account)
+                AccountRepository.addWithdrawalAccount(name, account)
             } else {
-                AccountRepository.updateAccount(name, account)
+                AccountRepository.updateWithdrawalAccount(name, account)
             }
             if (result is APIResult.Success) {
                 // Only the rc_account part of the result is posted; the screen watches it and

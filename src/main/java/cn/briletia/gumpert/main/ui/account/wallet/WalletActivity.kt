@@ -27,10 +27,10 @@ import cn.briletia.gumpert.main.ui.account.wallet.adapter.WalletRecordAdapter
 import kotlinx.android.synthetic.main.activity_wallet.*
 
 class WalletActivity : BaseAppActivity() {
-    private val viewModel: WalletViewModel by viewModels()
-    private val receiptAdapter =
+    val viewModel: WalletViewModel by viewModels()
+    val receiptAdapter =
         WalletRecordAdapter(WalletRecordType.RECEIPT)
-    private val withdrawalAdapter =
+    val withdrawalAdapter =
         WalletRecordAdapter(
             WalletRecordType.WITHDRAWAL
         )
@@ -45,7 +45,7 @@ class WalletActivity : BaseAppActivity() {
 
     // Starts as RECEIPT, so the receipt tab counts as active before any switch and the first
     // switchToReceiptTab call returns at once.
-    private var recordType = RECEIPT
+    var recordType = RECEIPT
 
     companion object {
         /**
@@ -55,7 +55,7 @@ class WalletActivity : BaseAppActivity() {
         const val REQUEST_CODE_WALLET = 1323
     }
 
-    private fun switchToReceiptTab() {
+    fun switchToReceiptTab() {
         // Re-selecting the active tab returns early, so tapping it again neither re-applies the
         // views nor triggers another request.
         if (recordType == RECEIPT) {
@@ -70,12 +70,12 @@ class WalletActivity : BaseAppActivity() {
         rv_withdrawal.isVisible = false
         // Records are fetched on switch only while the adapter still reports page 1, so a tab that
         // has already loaded pages keeps its list instead of fetching again.
-        if (receiptAdapter.currentPage() == 1) {
-            viewModel.getReceiptRecords(receiptAdapter.currentPage())
+        if (receiptAdapter.page == 1) {
+            viewModel.getReceiptRecords(receiptAdapter.page)
         }
     }
 
-    private fun switchToWithdrawalTab() {
+    fun switchToWithdrawalTab() {
         if (recordType == WITHDRAWAL) {
             return
         }
@@ -86,14 +86,14 @@ class WalletActivity : BaseAppActivity() {
         tv_tab_receipt.isEnabled = false
         rv_receipt.isVisible = false
         rv_withdrawal.isVisible = true
-        if (withdrawalAdapter.currentPage() == 1) {
-            viewModel.getWithdrawalRecords(withdrawalAdapter.currentPage())
+        if (withdrawalAdapter.page == 1) {
+            viewModel.getWithdrawalRecords(withdrawalAdapter.page)
         }
     }
 
     // Only the list of the active tab decides whether the empty view shows; the hidden tab's item
     // count is ignored.
-    private fun updateEmptyView() {
+    fun updateEmptyView() {
         when (recordType) {
             RECEIPT -> {
                 empty_view.isVisible = receiptAdapter.itemCount == 0
@@ -126,7 +126,7 @@ class WalletActivity : BaseAppActivity() {
         rv_withdrawal.adapter = withdrawalAdapter
         rv_receipt.layoutManager = LinearLayoutManager(this)
         rv_receipt.adapter = receiptAdapter
-        receiptAdapter.setOnItemClickListener(ReceiptItemClickListener(this))
+        receiptAdapter.setNonNullItemClickListener(ReceiptItemClickListener(this))
         tab_receipt.setOnClickListener(ReceiptTabClickListener(this))
         tab_withdrawal.setOnClickListener(WithdrawalTabClickListener(this))
         refresh_layout.setOnRefreshListener(RefreshListener(this))

@@ -3,7 +3,7 @@ package cn.briletia.gumpert.main.ui.account.wallet
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
-import app.base.core.main.data.account.AccountRepository
+import app.account.api.AccountRepository
 import cn.briletia.gumpert.common.base.BaseViewModel
 import cn.briletia.gumpert.common.model.APIResult
 import cn.briletia.gumpert.main.model.beans.ReceiptRecord
@@ -28,7 +28,7 @@ class WalletViewModel : BaseViewModel() {
         // failure state.
         _refreshState.postValue(RefreshState.REFRESHING)
         viewModelScope.launch {
-            when (val result = AccountRepository.fetchWalletInfo()) {
+            when (val result = AccountRepository.getWallet()) {
                 is APIResult.Success -> {
                     // The refresh state is posted before the wallet info, unlike the record loads,
                     // where the list is posted before the state.
@@ -50,7 +50,7 @@ class WalletViewModel : BaseViewModel() {
     fun getReceiptRecords(page: Int) {
         _refreshState.postValue(RefreshState.LOADING_MORE)
         viewModelScope.launch {
-            when (val result = AccountRepository.fetchReceiptRecords(page)) {
+            when (val result = AccountRepository.getReceipts(page)) {
                 is APIResult.Success -> {
                     val rclist = result.data.rclist
                     // The list is posted before LOAD_MORE_SUCCESS, so it is queued first when the
@@ -72,7 +72,7 @@ class WalletViewModel : BaseViewModel() {
     fun getWithdrawalRecords(page: Int) {
         _refreshState.postValue(RefreshState.LOADING_MORE)
         viewModelScope.launch {
-            when (val result = AccountRepository.fetchWithdrawalRecords(page)) {
+            when (val result = AccountRepository.getWithdrawals(page)) {
                 is APIResult.Success -> {
                     val withdrawals = result.data.withdrawals
                     withdrawalRecordsData.postValue(withdrawals)

@@ -15,7 +15,7 @@ import cn.briletia.gumpert.main.R
 import cn.briletia.gumpert.main.model.beans.WalletInfo
 import cn.briletia.gumpert.main.model.beans.WithdrawalAccountInfo
 import cn.briletia.gumpert.main.ui.BaseAppActivity
-import cn.briletia.gumpert.main.widget.input.AmountInputFilter
+import app.shared.kit.main.widget.filter.DecimalInputFilter
 
 class WithdrawalActivity : BaseAppActivity() {
     companion object {
@@ -24,7 +24,7 @@ class WithdrawalActivity : BaseAppActivity() {
     }
 
     override fun getLayoutId() = R.layout.activity_withdrawal
-    override fun getPageName() = "提现页"
+    override fun getPageTitle() = "提现页"
 
     override fun bindData() {
         // Any posted result, success or failure alike, closes the page with RESULT_OK, so the
@@ -57,7 +57,7 @@ class WithdrawalActivity : BaseAppActivity() {
         this.findViewById<TextView>(R.id.tv_balance).text = "¥${walletInfo?.balance}"
 
         val et = findViewById<EditText>(R.id.et_withdrawal_amount)
-        et.filters = arrayOf(AmountInputFilter())
+        et.filters = arrayOf(DecimalInputFilter())
 
         refreshAlipayAccount()
 

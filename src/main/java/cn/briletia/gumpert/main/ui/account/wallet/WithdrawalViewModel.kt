@@ -5,7 +5,7 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
 import cn.briletia.gumpert.common.base.BaseViewModel
 import cn.briletia.gumpert.common.model.APIResult
-import cn.briletia.gumpert.main.model.repository.AccountRepository
+import app.account.api.AccountRepository
 import kotlinx.coroutines.launch
 
 class WithdrawalViewModel : BaseViewModel() {
@@ -18,7 +18,7 @@ class WithdrawalViewModel : BaseViewModel() {
      */
     fun requestWithdrawal(amount: Float, accountId: Int) {
         viewModelScope.launch {
-            val result = AccountRepository.requestWithdrawal(amount, accountId)
+            val result = AccountRepository.withdraw(amount, "zfb", accountId)
             // postValue is used so the value is delivered on the main thread, whatever thread the
             // repository resumes on.
             resultLiveData.postValue(result)

@@ -8,19 +8,20 @@ import cn.briletia.gumpert.main.model.beans.RecommendGood
 import cn.briletia.gumpert.main.ui.goods.holder.BaseShowCaseViewHolder
 import cn.briletia.gumpert.main.widget.RichText
 import com.bumptech.glide.Glide
-import foundation.android.base.common.widget.view.gone
-import foundation.android.base.common.widget.view.visible
-import g.d.a.g.b.b_2
+import app.client.core.common.utils.view.gone
+import app.client.core.common.utils.view.visible
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions
+import com.bumptech.glide.request.transition.DrawableCrossFadeFactory
 import kotlinx.android.synthetic.main.item_view_home_showcase.view.*
 
 class HomeShowcaseGoodsViewHolder(itemView: View) : BaseShowCaseViewHolder(itemView) {
     // A wrapper with null data leaves the row unbound, so a recycled row keeps the previous item's
     // content.
-    override fun bindData(data: ObviTroDataWrapper<RecommendGood>, position: Int) {
+    override fun bindItem(data: ObviTroDataWrapper<RecommendGood>, position: Int) {
         val good = data.data ?: return
-        Glide.with(itemView.iv_image).c().load(good.pic_url).transition(
-            g.d.a.c.d.c.b_2.b(
-                b_2.a_2().a(true).a()
+        Glide.with(itemView.iv_image).asDrawable().load(good.pic_url).transition(
+            DrawableTransitionOptions.withCrossFade(
+                DrawableCrossFadeFactory.Builder().setCrossFadeEnabled(true).build()
             )
         ).into(itemView.iv_image)
         // The supplier logo is the only tag passed to the rich title, with an empty prefix string.

@@ -8,6 +8,7 @@ import androidx.recyclerview.widget.RecyclerView
 import cn.briletia.gumpert.main.R
 import cn.briletia.gumpert.main.model.beans.HomePrivilegeGroup
 import cn.briletia.gumpert.main.model.beans.Privilege
+import home.privilege.PrivilegeClickListener
 import kotlinx.android.synthetic.main.item_view_home_service_group.view.*
 
 class HomePrivilegePagerAdapter :
@@ -48,6 +49,10 @@ class HomePrivilegePagerAdapter :
         this.callback = callback
     }
 
+    fun getCallback(): (privilege: Privilege) -> Unit {
+        return callback
+    }
+
     // Inner so each page's grid can forward clicks through the outer adapter's current callback.
     inner class HomeServicePageViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
         /**
@@ -63,9 +68,9 @@ class HomePrivilegePagerAdapter :
             itemView.rv_home_services.layoutManager = GridLayoutManager(itemView.context, 5)
             itemView.rv_home_services.adapter = serviceAdapter
             serviceAdapter.replaceItems(items)
-            // The lambda reads callback when a click happens, so a callback set later still takes
+            // The listener reads callback when a click happens, so a callback set later still takes
             // effect.
-            serviceAdapter.setNonNullItemClickListener { callback(it) }
+            serviceAdapter.setNonNullItemClickListener(PrivilegeClickListener(this@HomePrivilegePagerAdapter))
         }
 
     }

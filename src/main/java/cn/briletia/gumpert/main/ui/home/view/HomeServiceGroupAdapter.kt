@@ -7,9 +7,9 @@ import cn.briletia.gumpert.main.R
 import cn.briletia.gumpert.main.model.beans.Privilege
 import cn.briletia.gumpert.main.ui.BaseRecyclerViewAdapter
 import cn.briletia.gumpert.main.ui.BaseRecyclerViewHolder
-import foundation.android.base.common.widget.view.gone
+import app.client.core.common.utils.view.gone
 import foundation.android.base.common.widget.view.image.ImageLoader
-import foundation.android.base.common.widget.view.visible
+import app.client.core.common.utils.view.visible
 import kotlinx.android.synthetic.main.item_view_home_service.view.*
 
 class HomeServiceGroupAdapter :
@@ -25,7 +25,7 @@ class HomeServiceGroupAdapter :
 
     // Every bind resets text and tag visibility, so recycled rows show only the current privilege.
     class HomeServiceViewHolder(itemView: View) : BaseRecyclerViewHolder<Privilege>(itemView) {
-        override fun bindData(data: Privilege, position: Int) {
+        override fun bindItem(data: Privilege, position: Int) {
             ImageLoader.loadImage(
                 itemView.iv_service_icon, data.pic_url
             )

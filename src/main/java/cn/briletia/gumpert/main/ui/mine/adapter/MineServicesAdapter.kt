@@ -7,7 +7,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import cn.briletia.gumpert.main.R
 import cn.briletia.gumpert.main.model.beans.CommonService
-import lib.shared.core.ui.ext.view.image.ImageLoader
+import foundation.android.base.common.widget.view.image.ImageLoader
 
 /**
  * List adapter for service entries; a click hands the bound service to the listener.

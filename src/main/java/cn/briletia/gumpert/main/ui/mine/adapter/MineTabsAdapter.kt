@@ -7,7 +7,7 @@ import android.widget.ImageView
 import androidx.recyclerview.widget.RecyclerView
 import cn.briletia.gumpert.main.R
 import cn.briletia.gumpert.main.model.beans.CommonService
-import lib.shared.core.ui.ext.view.image.ImageLoader
+import foundation.android.base.common.widget.view.image.ImageLoader
 
 /**
  * Icon-only tab row over the same service model as the services list; each tab shows just the

@@ -14,12 +14,13 @@ import cn.briletia.gumpert.main.widget.RichText
 
 import com.bumptech.glide.Glide
 
-import framework.app.base.business.view.ext.visibilityGone
-import framework.app.base.business.view.ext.visibilityVisible
+import app.client.core.common.utils.view.visibilityGone
+import app.client.core.common.utils.view.visibilityVisible
 
-import g.d.a.c.d.a.A
-import g.d.a.c.d.a.k_2
-import g.d.a.g.b.b_2
+import com.bumptech.glide.load.resource.bitmap.CenterCrop
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions
+import com.bumptech.glide.request.transition.DrawableCrossFadeFactory
 
 /**
  * Binds one showcase product card; every optional label is shown or hidden on each bind, so a
@@ -27,19 +28,19 @@ import g.d.a.g.b.b_2
  */
 class MineShowcaseGoodsViewHolder(itemView: View) : BaseShowCaseViewHolder(itemView) {
 
-    override fun bindData(data: ObviTroDataWrapper<RecommendGood>, position: Int) {
+    override fun bindItem(data: ObviTroDataWrapper<RecommendGood>, position: Int) {
         // A wrapper without data leaves the view untouched, still showing whatever it was last
         // bound to.
         val itemData = data.data ?: return
-        val optionImg = b_2.a_2().a(true).a()
+        val optionImg = DrawableCrossFadeFactory.Builder().setCrossFadeEnabled(true).build()
 
-        Glide.with(itemView.findViewById<ImageView>(R.id.iv_image)).c().load(itemData.pic_url)
-            .a(g.d.a.c.d.c.b_2.b(optionImg))
-            .a(k_2(), A(10))
-            .d(500).a(itemView.findViewById<ImageView>(R.id.iv_image))
+        Glide.with(itemView.findViewById<ImageView>(R.id.iv_image)).asDrawable().load(itemData.pic_url)
+            .transition(DrawableTransitionOptions.withCrossFade(optionImg))
+            .transform(CenterCrop(), RoundedCorners(10))
+            .override(500).into(itemView.findViewById<ImageView>(R.id.iv_image))
 
         itemView.findViewById<RichText>(R.id.rtv_title).setRichText(
-                RichText.build("", mutableListOf(itemData.supplier_logo),itemData.title))
+                RichText.bindTitle("", mutableListOf(itemData.supplier_logo),itemData.title))
 
         // Each optional label pairs setting text with making it visible, and an empty string hides
         // it, because recycled views may have been hidden by an earlier item.
@@ -50,13 +51,13 @@ class MineShowcaseGoodsViewHolder(itemView: View) : BaseShowCaseViewHolder(itemV
             itemView.findViewById<TextView>(R.id.tv_coupon).visibilityGone()
         }
         if(itemData.rc_text.isNotEmpty()){
-            itemView.findViewById<TextView>(R.id.tv_kick_back).text = StringUtils.toStyledText(itemData.rc_text)
+            itemView.findViewById<TextView>(R.id.tv_kick_back).text = StringUtils.formatPrice(itemData.rc_text)
             itemView.findViewById<TextView>(R.id.tv_kick_back).visibilityVisible()
         }else{
             itemView.findViewById<TextView>(R.id.tv_kick_back).visibilityGone()
         }
         // The price is always shown, with the "到手价" prefix added before styling.
-        itemView.findViewById<TextView>(R.id.tv_new_price).text = StringUtils.toStyledText("到手价"+itemData.price_str)
+        itemView.findViewById<TextView>(R.id.tv_new_price).text = StringUtils.formatPrice("到手价"+itemData.price_str)
 
         if(itemData.del_price_str.isNotEmpty()){
             // Assigning flags replaces every existing paint flag with strike-through alone rather

@@ -2,7 +2,7 @@ package cn.briletia.gumpert.main.ui.privilege.adapter
 
 import android.view.View
 import android.view.ViewGroup
-import app.core.kit.common.ext.view.image.load
+import foundation.android.base.common.widget.view.image.load
 import cn.briletia.gumpert.main.R
 import cn.briletia.gumpert.main.model.beans.PrivilegeService
 import cn.briletia.gumpert.main.widget.RoundCoordinateImageView
@@ -19,7 +19,7 @@ class PrivilegeBannerAdapter(val listener: OnPrivilegeServiceClickListener) :
     /**
      * Every view type uses the same holder, since only one layout is returned below.
      */
-    override fun a(parent: ViewGroup, itemView: View, viewType: Int): BaseViewHolder<PrivilegeService> {
+    override fun createViewHolder(parent: ViewGroup, itemView: View, viewType: Int): BaseViewHolder<PrivilegeService> {
         return ViewHolder(itemView)
     }
 
@@ -29,10 +29,10 @@ class PrivilegeBannerAdapter(val listener: OnPrivilegeServiceClickListener) :
         position: Int,
         pageSize: Int
     ) {
-        holder.a(data, position, pageSize)
+        holder.bindData(data, position, pageSize)
     }
 
-    override fun c(viewType: Int): Int {
+    override fun getLayoutId(viewType: Int): Int {
         return R.layout.item_view_privilege_banner
     }
 
@@ -42,7 +42,7 @@ class PrivilegeBannerAdapter(val listener: OnPrivilegeServiceClickListener) :
          * The click listener is set on each bind so it always carries the data and position of the
          * current page.
          */
-        override fun a(data: PrivilegeService, position: Int, pageSize: Int) {
+        override fun bindData(data: PrivilegeService, position: Int, pageSize: Int) {
             val iconImageView = itemView.findViewById<RoundCoordinateImageView>(R.id.banner_image)
             load(iconImageView, data.icon)
 

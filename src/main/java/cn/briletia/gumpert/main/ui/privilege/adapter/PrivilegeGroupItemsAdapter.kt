@@ -5,7 +5,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
-import app.core.kit.common.ext.view.image.load
+import foundation.android.base.common.widget.view.image.load
 import cn.briletia.gumpert.main.R
 import cn.briletia.gumpert.main.model.beans.Privilege
 import cn.briletia.gumpert.main.ui.BaseRecyclerViewAdapter
@@ -23,7 +23,7 @@ class PrivilegeGroupItemsAdapter : BaseRecyclerViewAdapter<Privilege, PrivilegeG
 
     inner class GroupItemsHolder(itemView: View) : BaseRecyclerViewHolder<Privilege>(itemView) {
 
-        override fun bind(data: Privilege, position: Int) {
+        override fun bindItem(data: Privilege, position: Int) {
            itemView.findViewById<TextView>(R.id.tv_service_name).text = data.title
             itemView.findViewById<TextView>(R.id.tv_service_caption).text = data.subhead
             val picView = itemView.findViewById<ImageView>(R.id.iv_service_icon)

@@ -8,7 +8,7 @@ import android.view.View
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.core.kit.common.ext.view.dpToPx
+import app.client.core.common.utils.dpToPx
 import cn.briletia.gumpert.main.R
 import kotlin.math.min
 

@@ -29,7 +29,7 @@ class PrivilegeGroupsAdapter(val listener: OnPrivilegeClickListener) :
          * One inner adapter per holder, reused across binds so rebinding only swaps its items.
          */
         private val itemsAdapter: PrivilegeGroupItemsAdapter = PrivilegeGroupItemsAdapter()
-        override fun bind(data: PrivilegesGroup, position: Int) {
+        override fun bindItem(data: PrivilegesGroup, position: Int) {
 
             val recyclerView = itemView.findViewById<RecyclerView>(R.id.items_recycler_view)
             // A new three-column GridLayoutManager is set on every bind.

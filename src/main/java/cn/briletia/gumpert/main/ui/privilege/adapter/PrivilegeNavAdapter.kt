@@ -4,9 +4,9 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
-import app.core.kit.common.ext.view.hideView
-import app.core.kit.common.ext.view.image.load
-import app.core.kit.common.ext.view.showView
+import app.client.core.common.utils.view.hideView
+import foundation.android.base.common.widget.view.image.load
+import app.client.core.common.utils.view.showView
 import cn.briletia.gumpert.common.utils.StringUtils
 import cn.briletia.gumpert.main.R
 import cn.briletia.gumpert.main.model.beans.PrivilegesGroup
@@ -60,7 +60,7 @@ class PrivilegeNavAdapter : BaseRecyclerViewAdapter<PrivilegesGroup, PrivilegeNa
     }
 
     inner class GroupsViewHolder(itemView: View) : BaseRecyclerViewHolder<PrivilegesGroup>(itemView) {
-        override fun bind(data: PrivilegesGroup, position: Int) {
+        override fun bindItem(data: PrivilegesGroup, position: Int) {
             // A URL in name_img shows an image in place of the text name; the text is cleared so a
             // recycled holder shows no stale name.
             if (StringUtils.isUrl(data.name_img)) {

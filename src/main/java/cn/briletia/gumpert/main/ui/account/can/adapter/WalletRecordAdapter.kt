@@ -113,7 +113,7 @@ class WalletRecordAdapter(
     }
 
     override fun onBindViewHolder(holder: WalletRecordViewHolder, position: Int) {
-        holder.bindItem(mDataList[position], position)
+        super.onBindViewHolder(holder, position)
     }
 
 }

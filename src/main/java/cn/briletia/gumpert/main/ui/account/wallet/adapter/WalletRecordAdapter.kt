@@ -22,7 +22,7 @@ class WalletRecordAdapter(val recordType: WalletRecordType) :
     abstract inner class WalletRecordViewHolder(itemView: View) : BaseRecyclerViewHolder<BaseWalletRecord>(itemView)
 
     inner class ReceiptRecordViewHolder(itemView: View) : WalletRecordViewHolder(itemView) {
-        override fun bindData(data: BaseWalletRecord, position: Int) {
+        override fun bindItem(data: BaseWalletRecord, position: Int) {
             // A record of the wrong subtype is skipped, leaving the recycled row showing whatever
             // it was last bound to.
             if (data !is ReceiptRecord) return
@@ -33,7 +33,7 @@ class WalletRecordAdapter(val recordType: WalletRecordType) :
     }
 
     inner class WithdrawalRecordViewHolder(itemView: View) : WalletRecordViewHolder(itemView) {
-        override fun bindData(data: BaseWalletRecord, position: Int) {
+        override fun bindItem(data: BaseWalletRecord, position: Int) {
             // Same guard as the receipt holder: a mismatched record leaves the previous row's
             // texts and tags in place.
             if (data !is WithdrawalRecord) return
@@ -74,7 +74,7 @@ class WalletRecordAdapter(val recordType: WalletRecordType) :
      * mDataList is indexed directly, so position must be within its current size.
      */
     override fun onBindViewHolder(holder: WalletRecordViewHolder, position: Int) {
-        holder.bindData(mDataList[position], position)
+        super.onBindViewHolder(holder, position)
     }
 
     /**
