@@ -89,6 +89,13 @@ public final class BackendServer {
         return state.lastCaptcha(captchaId);
     }
 
+    private volatile String lastCaptchaId;
+
+    /** The id of the last captcha image served (as the log shows it), for tests. */
+    public String lastCaptchaId() {
+        return lastCaptchaId;
+    }
+
     /** The last SMS code sent to this phone. */
     public String lastSmsCode(String phone) {
         return state.lastSmsCode(phone);
@@ -107,6 +114,7 @@ public final class BackendServer {
         try {
             if (path.equals(API + "captcha")) {
                 String code = state.newCaptcha(q.get("captcha_id"));
+                lastCaptchaId = q.get("captcha_id");
                 status = send(ex, 200, "image/png", captchaPng(code));
             } else if (path.startsWith(API)) {
                 status = api(ex, path.substring(API.length()), q);
@@ -187,7 +195,7 @@ public final class BackendServer {
                 data = state.appConfig(city(ex, q));
                 break;
             case "homeconf":
-                data = state.homeConfig();
+                data = state.homeConfig(city(ex, q));
                 break;
             case "home/goods":
                 data = state.homeGoods(intParam(q, "type", 0), q.get("supplier_name"), intParam(q, "page", 1));

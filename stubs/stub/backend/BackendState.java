@@ -5,6 +5,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.google.gson.JsonPrimitive;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -425,7 +426,10 @@ final class BackendState {
         return data;
     }
 
-    /** POST binds the Alipay account (refused if one is bound), PUT changes it (refused if none). */
+    /**
+     * POST binds the Alipay account (refused if one is bound), PUT sets it whether bound or not (the
+     * app opens the editor in edit mode when the user has no account yet).
+     */
     synchronized JsonObject editAlipay(User user, boolean update, String realName, String accountNumber) {
         if (realName == null || realName.trim().isEmpty() || accountNumber == null || accountNumber.trim().isEmpty()) {
             throw new ApiError(STATUS_BAD_REQUEST, "请填写姓名和支付宝账号");
@@ -433,9 +437,6 @@ final class BackendState {
         boolean bound = user.account != null && user.account.account_number != null;
         if (!update && bound) {
             throw new ApiError(STATUS_BAD_REQUEST, "已绑定支付宝账户，请勿重复绑定");
-        }
-        if (update && !bound) {
-            throw new ApiError(STATUS_BAD_REQUEST, "尚未绑定支付宝账户");
         }
         Account account = accountOf(user);
         account.real_name = realName.trim();
@@ -457,12 +458,20 @@ final class BackendState {
         data.add("search_white_domains", seed.get("search_white_domains"));
         data.addProperty("is_show_package", 0);
         data.addProperty("close_search_text", 0);
-        data.addProperty("open_grey", false);
+        data.addProperty("open_grey", seed.has("grey_cities") && seed.getAsJsonArray("grey_cities").contains(new JsonPrimitive(cityId)));
         return data;
     }
 
-    synchronized JsonObject homeConfig() {
-        return seed.getAsJsonObject("home");
+    /** The home page; a city under "home_by_city" replaces the sections it names. */
+    synchronized JsonObject homeConfig(int cityId) {
+        JsonObject home = seed.getAsJsonObject("home").deepCopy();
+        JsonObject byCity = seed.getAsJsonObject("home_by_city");
+        if (byCity != null && byCity.has(String.valueOf(cityId))) {
+            for (Map.Entry<String, JsonElement> e : byCity.getAsJsonObject(String.valueOf(cityId)).entrySet()) {
+                home.add(e.getKey(), e.getValue());
+            }
+        }
+        return home;
     }
 
     /** Goods of a showcase group: the type, and the supplier when one is named. */

@@ -67,7 +67,8 @@ object EventDialogManager {
         flow {
             val code = PrefsUtils[BaseApplication.getInstance(), codeKey, ""] as String
             val result = AppConfigRepository.fetchEventDialog(page, code)
-            if (result is APIResult.Success) {
+            // no pop-up left for the page: nothing to show
+            if (result is APIResult.Success && result.data.popup != null) {
                 maxCount = result.data.num
                 emit(result.data)
                 // Stored after emit, so the dialog is already shown when the code returned with it

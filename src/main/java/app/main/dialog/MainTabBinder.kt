@@ -27,12 +27,12 @@ object MainTabBinder {
         tabInfoList: List<TabInfo>,
         viewPager: ViewPager2,
         tabLayout: TabLayout
-    ) {
+    ): TabLayoutMediator {
         // The mediator rebuilds each tab view from tabInfoList by position, so the list must match
-        // the pager's page count and order.
-        TabLayoutMediator(tabLayout, viewPager, true, false) { tab, position ->
+        // the pager's page count and order; the caller detaches it before the pages change.
+        return TabLayoutMediator(tabLayout, viewPager, true, false) { tab, position ->
             tab.customView = createTabView(tabLayout, tabInfoList[position])
-        }.attach()
+        }.also { it.attach() }
     }
 
     private fun createTabView(

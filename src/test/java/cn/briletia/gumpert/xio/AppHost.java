@@ -85,6 +85,8 @@ public final class AppHost {
             throw new IllegalStateException(e);
         }
         ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent);
+        // a screen the app starts joins its starter's task (Robolectric makes every activity a task root)
+        shadowOf(controller.get()).setIsTaskRoot(starter == null);
         if (starter != null) {
             starter.controller.pause();
         }
@@ -135,9 +137,38 @@ public final class AppHost {
                 }
                 intent.setClassName(app, info.activityInfo.name);
             }
-            open(intent, current(), next.requestCode);
+            if (!deliverToOpen(intent)) {
+                open(intent, current(), next.requestCode);
+            }
         }
         return any;
+    }
+
+    /**
+     * SINGLE_TOP (with CLEAR_TOP: anywhere in the stack) to a screen already open: the screens
+     * above it finish and it gets the intent in onNewIntent, as on a device.
+     */
+    private boolean deliverToOpen(Intent intent) {
+        if ((intent.getFlags() & Intent.FLAG_ACTIVITY_SINGLE_TOP) == 0) {
+            return false;
+        }
+        for (int i = screens.size() - 1; i >= 0; i--) {
+            Activity activity = screens.get(i).controller.get();
+            if (activity.isFinishing()) {
+                continue;
+            }
+            if (activity.getClass().getName().equals(intent.getComponent().getClassName())) {
+                for (int j = i + 1; j < screens.size(); j++) {
+                    screens.get(j).controller.get().finish();
+                }
+                screens.get(i).controller.newIntent(intent);
+                return true;
+            }
+            if ((intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) == 0) {
+                return false;
+            }
+        }
+        return false;
     }
 
     private boolean closeFinished() {
@@ -183,6 +214,15 @@ public final class AppHost {
     /** Presses back on the top activity, as the system would. */
     public void back() {
         top().onBackPressed();
+        settle();
+    }
+
+    /** The user leaves the app (home key) and comes back to the screen on top, then settles. */
+    public void leaveAndReturn() {
+        ActivityController<? extends Activity> controller = current().controller;
+        controller.pause().stop();
+        settle();
+        controller.restart().resume();
         settle();
     }
 

@@ -84,8 +84,8 @@ class GuideActivity : BaseAppActivity() {
                     imageView.setImageResource(R.drawable.bkg_guide_3)
                 }
             }
-            // The click area is never hidden again once shown, so a recycled view could keep it on
-            // an earlier page.
+            // Hidden again on earlier pages, so a recycled view does not keep it there.
+            clickSpan.visibility = View.GONE
             if (position == 2) {
                 clickSpan.visibility = View.VISIBLE
                 clickSpan.setOnClickListener {

@@ -18,6 +18,7 @@ import cn.briletia.gumpert.main.model.beans.AppPopupWindowPage
 import cn.briletia.gumpert.main.model.beans.MainPageTabType
 import cn.briletia.gumpert.main.ui.BaseAppActivity
 import cn.briletia.gumpert.main.ui.main.adapter.MainPageTabAdapter
+import com.google.android.material.tabs.TabLayoutMediator
 import com.jeremyliao.liveeventbus.LiveEventBus
 import kotlinx.android.synthetic.main.activity_main.*
 import kotlinx.coroutines.delay
@@ -32,6 +33,9 @@ class MainActivity : BaseAppActivity() {
      */
     private var exitPending = false
     private val tabAdapter = MainPageTabAdapter(supportFragmentManager, lifecycle)
+    private var tabMediator: TabLayoutMediator? = null
+    private var initialPopupAsked = false
+    private val tabSelectionListener by lazy { MainTabSelectionListener(this) }
 
 
     override fun initView() {
@@ -53,7 +57,7 @@ class MainActivity : BaseAppActivity() {
 
     override fun initTabListener() {
         super.initTabListener()
-        tab_layout.addOnTabSelectedListener(MainTabSelectionListener(this))
+        tab_layout.addOnTabSelectedListener(tabSelectionListener)
     }
 
     override fun onBackPressed() {
@@ -132,15 +136,22 @@ class MainActivity : BaseAppActivity() {
         // An empty tab list shows the error view, whose retry reloads the config and comes back
         // here through AppConfigReadyEvent.
         if (tabs.isNotEmpty()) {
+            // The mediator of the previous tab list would rebuild the tabs from that list. The
+            // listener hears only the user's selections: the mediator's first one is handled below.
+            tabMediator?.detach()
+            tab_layout.removeOnTabSelectedListener(tabSelectionListener)
             tabAdapter.setTabs(tabs)
-            MainTabBinder.attachTabs(tabs, view_pager, tab_layout)
+            tabMediator = MainTabBinder.attachTabs(tabs, view_pager, tab_layout)
+            tab_layout.addOnTabSelectedListener(tabSelectionListener)
 
             error_container.visibility = View.GONE
 
             // Read after the tabs are attached so selectedTabPosition refers to the new list.
             val initTab = AppConfigManager.getTabList()[tab_layout.selectedTabPosition]
             if (initTab.pid.isEmpty()) {
-                if (initTab.page_type == AppPopupWindowPage.HOME.value || initTab.page_type == AppPopupWindowPage.MALL.value) {
+                // Asked once: the tabs are built from the cached config, then again from the fresh one.
+                if (!initialPopupAsked && (initTab.page_type == AppPopupWindowPage.HOME.value || initTab.page_type == AppPopupWindowPage.MALL.value)) {
+                    initialPopupAsked = true
                     EventDialogManager.showForActivity(this, initTab.page_type)
                 }
             } else {

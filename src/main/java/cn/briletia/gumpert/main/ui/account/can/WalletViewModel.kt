@@ -9,6 +9,7 @@ import cn.briletia.gumpert.common.model.APIResult
 import cn.briletia.gumpert.main.model.beans.ReceiptRecord
 import cn.briletia.gumpert.main.model.beans.WalletInfo
 import cn.briletia.gumpert.main.model.beans.WithdrawalRecord
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 
 /**
@@ -31,13 +32,15 @@ class WalletViewModel : BaseViewModel() {
         viewModelScope.launch {
             val result = AccountRepository.getWallet()
             if (result is APIResult.Success) {
-                // Unlike the record loaders, success is posted before the data here, so state
-                // observers cannot rely on walletInfo being updated yet.
-                _refreshState.postValue(RefreshState.REFRESH_SUCCESS)
+                // Unlike the record loaders, success is set before the data is posted, so state
+                // observers cannot rely on walletInfo being updated yet. It is set, not posted: a
+                // post would be replaced by the record load's pending state and never reach
+                // finishRefresh.
+                _refreshState.value = RefreshState.REFRESH_SUCCESS
                 mutableWalletInfo.postValue(result.data)
             } else {
                 // On failure the last wallet value stays in place; only the state changes.
-                _refreshState.postValue(RefreshState.REFRESH_FAILED)
+                _refreshState.value = RefreshState.REFRESH_FAILED
             }
         }
     }
@@ -60,9 +63,14 @@ class WalletViewModel : BaseViewModel() {
         }
     }
 
+    // A newer load (a refresh right after the tab switch) cancels the older one, so one page is not
+    // appended twice.
+    private var withdrawalJob: Job? = null
+
     fun loadWithdrawalRecords(page: Int) {
         _refreshState.postValue(RefreshState.LOADING_MORE)
-        viewModelScope.launch {
+        withdrawalJob?.cancel()
+        withdrawalJob = viewModelScope.launch {
             val result = AccountRepository.getWithdrawals(page)
             if (result is APIResult.Success) {
                 val withdrawals = result.data.withdrawals

@@ -197,8 +197,6 @@ class WithdrawalActivity : BaseAppActivity() {
             return
         }
 
-        // paymentType stays empty until a radio button is tapped; the default_way checked in
-        // bindAccountInfoToViews does not set it.
         viewModel.requestWithdrawal(withdrawAmountStr.toFloat(), paymentType, walletInfo!!.rc_account!!.id)
     }
 
@@ -246,10 +244,12 @@ class WithdrawalActivity : BaseAppActivity() {
         // Any other default_way, or a null account, leaves both radio buttons as they were.
         when (rcAccount?.default_way) {
             "zfb" -> {
+                paymentType = "zfb"
                 findViewById<RadioButton>(R.id.rb_alipay_checked).isChecked = true
                 findViewById<RadioButton>(R.id.rb_wxPay_checked).isChecked = false
             }
             "wx" -> {
+                paymentType = "wx"
                 findViewById<RadioButton>(R.id.rb_alipay_checked).isChecked = false
                 findViewById<RadioButton>(R.id.rb_wxPay_checked).isChecked = true
             }

@@ -9,6 +9,7 @@ import cn.briletia.gumpert.common.model.APIResult
 import cn.briletia.gumpert.main.model.beans.ReceiptRecord
 import cn.briletia.gumpert.main.model.beans.WalletInfo
 import cn.briletia.gumpert.main.model.beans.WithdrawalRecord
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 
 class WalletViewModel : BaseViewModel() {
@@ -30,14 +31,15 @@ class WalletViewModel : BaseViewModel() {
         viewModelScope.launch {
             when (val result = AccountRepository.getWallet()) {
                 is APIResult.Success -> {
-                    // The refresh state is posted before the wallet info, unlike the record loads,
-                    // where the list is posted before the state.
-                    _refreshState.postValue(RefreshState.REFRESH_SUCCESS)
+                    // The refresh state is set before the wallet info, unlike the record loads,
+                    // where the list is posted before the state. Set, not posted, so the record
+                    // load's pending state cannot replace it before it reaches finishRefresh.
+                    _refreshState.value = RefreshState.REFRESH_SUCCESS
                     val walletInfo = result.data
                     walletInfoData.postValue(walletInfo)
                 }
                 else -> {
-                    _refreshState.postValue(RefreshState.REFRESH_FAILED)
+                    _refreshState.value = RefreshState.REFRESH_FAILED
                 }
             }
         }
@@ -69,9 +71,14 @@ class WalletViewModel : BaseViewModel() {
      * Mirrors getReceiptRecords but uses the withdrawals field; both post LOADING_MORE to the same
      * shared refresh state.
      */
+    // A newer load (a refresh right after the tab switch) cancels the older one, so one page is not
+    // appended twice.
+    private var withdrawalJob: Job? = null
+
     fun getWithdrawalRecords(page: Int) {
         _refreshState.postValue(RefreshState.LOADING_MORE)
-        viewModelScope.launch {
+        withdrawalJob?.cancel()
+        withdrawalJob = viewModelScope.launch {
             when (val result = AccountRepository.getWithdrawals(page)) {
                 is APIResult.Success -> {
                     val withdrawals = result.data.withdrawals

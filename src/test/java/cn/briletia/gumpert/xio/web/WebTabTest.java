@@ -1,0 +1,174 @@
+package cn.briletia.gumpert.xio.web;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import app.client.core.common.utils.storage.prefs.PrefsUtils;
+import app.init.BuildInfo;
+import app.startup.EventDialogManager;
+import app.web.helper.WeicheJsBridge;
+import cn.briletia.gumpert.main.R;
+import cn.briletia.gumpert.main.ui.guide.GuideActivity;
+import cn.briletia.gumpert.main.ui.main.MainActivity;
+import cn.briletia.gumpert.main.ui.splash.SplashActivity;
+import cn.briletia.gumpert.main.ui.web.WebActivity;
+import cn.briletia.gumpert.main.ui.web.WebTabFragment;
+import cn.briletia.gumpert.main.utils.XioRouter;
+import cn.briletia.gumpert.xio.AppHost;
+import com.google.android.material.tabs.TabLayout;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowWebView;
+
+/** The web tab of the main screen and the in-app web page: WebTabFragment with its X5 web view. */
+@RunWith(RobolectricTestRunner.class)
+public class WebTabTest {
+    private static final String MALL = "http://127.0.0.1:18080/pages/mall";
+    private AppHost host;
+
+    /** A returning user (privacy reminder accepted, guide seen) starts the app: the main screen. */
+    static AppHost launchMain() {
+        EventDialogManager.setShownCount(1); // a fresh app process
+        Context app = RuntimeEnvironment.getApplication();
+        PrefsUtils.put(app, SplashActivity.PREF_PRIVATE_REMIND_SHOWED, true);
+        PrefsUtils.put(app, GuideActivity.PREF_KEY_GUIDE_VERSION, BuildInfo.VERSION_CODE);
+        AppHost host = AppHost.launch();
+        assertTrue(host.top() instanceof MainActivity);
+        return host;
+    }
+
+    /** The page's web view: the system WebView that X5 runs on when no X5 core is installed. */
+    static android.webkit.WebView webView(FragmentActivity activity) {
+        ViewGroup container = page(activity).requireView().findViewById(R.id.webview_container);
+        return (android.webkit.WebView) ((com.tencent.smtt.sdk.WebView) container.getChildAt(0)).getView();
+    }
+
+    static Fragment page(FragmentActivity activity) {
+        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            if (f instanceof WebTabFragment) {
+                return f;
+            }
+        }
+        throw new AssertionError("no web page in " + activity);
+    }
+
+    static int shown(FragmentActivity activity, int id) {
+        return page(activity).requireView().findViewById(id).getVisibility();
+    }
+
+    @After
+    public void close() {
+        if (host != null) {
+            host.closeAll();
+        }
+    }
+
+    @Test
+    public void webTabLoadsConfigTargetWithBridges() {
+        host = launchMain();
+        MainActivity main = (MainActivity) host.top();
+        TabLayout tabs = main.findViewById(R.id.tab_layout);
+        tabs.getTabAt(2).view.performClick();
+        host.settle();
+        android.webkit.WebView web = webView(main);
+        ShadowWebView shadow = shadowOf(web);
+        assertEquals(MALL, shadow.getLastLoadedUrl());
+        assertTrue(shadow.getJavascriptInterface("WeicheJSBridge") instanceof WeicheJsBridge);
+        assertNotNull(shadow.getJavascriptInterface("CommissionJSBridge"));
+        assertTrue(web.getSettings().getJavaScriptEnabled());
+        assertTrue(web.getSettings().getUserAgentString().contains(" weiche__"));
+        assertEquals(View.VISIBLE, shown(main, R.id.loading_container));
+        // the overlay goes from 80%
+        shadow.getWebViewClient().onPageStarted(web, MALL, null);
+        shadow.getWebChromeClient().onProgressChanged(web, 50);
+        assertEquals(View.VISIBLE, shown(main, R.id.loading_container));
+        shadow.getWebChromeClient().onProgressChanged(web, 80);
+        assertEquals(View.GONE, shown(main, R.id.loading_container));
+        shadow.getWebViewClient().onPageFinished(web, MALL);
+        assertEquals(View.GONE, shown(main, R.id.error_container));
+    }
+
+    @Test
+    public void pageErrorThenRetryReloadsThePage() {
+        host = launchMain();
+        MainActivity main = (MainActivity) host.top();
+        android.webkit.WebView web = webView(main);
+        android.webkit.WebViewClient client = shadowOf(web).getWebViewClient();
+        // a link inside the page opens in place
+        String search = "http://127.0.0.1:18080/pages/search";
+        assertTrue(client.shouldOverrideUrlLoading(web, search));
+        assertEquals(search, shadowOf(web).getLastLoadedUrl());
+        client.onPageStarted(web, search, null);
+        client.onReceivedError(web, -2, "net::ERR_CONNECTION_REFUSED", search);
+        client.onPageFinished(web, search);
+        assertEquals(View.VISIBLE, shown(main, R.id.error_container));
+        assertEquals(View.GONE, shown(main, R.id.loading_container));
+
+        page(main).requireView().findViewById(R.id.error_container).performClick();
+        host.settle();
+        assertEquals(MALL, shadowOf(web).getLastLoadedUrl());
+        assertEquals(View.VISIBLE, shown(main, R.id.loading_container));
+        assertEquals(View.GONE, shown(main, R.id.error_container));
+    }
+
+    @Test
+    public void bridgeCallReachesItsOwnPageOnly() throws Exception {
+        host = launchMain();
+        MainActivity main = (MainActivity) host.top();
+        int mainFragments = main.getSupportFragmentManager().getFragments().size();
+        XioRouter.INSTANCE.go(main, "http://127.0.0.1:18080/pages/search");
+        host.settle();
+        WebActivity inApp = (WebActivity) host.top();
+        android.webkit.WebView mainWeb = webView(main);
+        android.webkit.WebView pageWeb = webView(inApp);
+        assertEquals("http://127.0.0.1:18080/pages/search", shadowOf(pageWeb).getLastLoadedUrl());
+
+        // the page calls the bridge on its own (JavaBridge) thread; no video ad is available
+        WeicheJsBridge bridge = (WeicheJsBridge) shadowOf(pageWeb).getJavascriptInterface("WeicheJSBridge");
+        Thread js = new Thread(() -> bridge.showRewardedVideoAd("video_1"));
+        js.start();
+        js.join();
+        host.settle();
+        String call = shadowOf(pageWeb).getLastEvaluatedJavascript();
+        assertTrue(call, call.startsWith("javascript:callbackShowRewardedVideoAd(") && call.contains("-1"));
+        assertNull(shadowOf(mainWeb).getLastEvaluatedJavascript());
+
+        // the page asks for its pop-up: shown over this page; a page with none shows nothing
+        bridge.showPopDialog("people");
+        host.settle();
+        assertNull(inApp.getSupportFragmentManager().findFragmentByTag("event_dialog"));
+        bridge.showPopDialog("mall");
+        host.settle();
+        DialogFragment popup = (DialogFragment) inApp.getSupportFragmentManager().findFragmentByTag("event_dialog");
+        assertTrue(popup.requireDialog().isShowing());
+        assertEquals(mainFragments, main.getSupportFragmentManager().getFragments().size());
+    }
+
+    @Test
+    public void linkWithOtherSchemeGoesOut() {
+        host = launchMain();
+        MainActivity main = (MainActivity) host.top();
+        android.webkit.WebView web = webView(main);
+        String link = "weixin://dl/business/?t=abc";
+        assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, link));
+        host.settle();
+        assertEquals(1, host.outside.size());
+        Intent out = host.outside.get(0);
+        assertEquals(Intent.ACTION_VIEW, out.getAction());
+        assertEquals(link, out.getDataString());
+        assertTrue(host.top() instanceof MainActivity);
+    }
+}
