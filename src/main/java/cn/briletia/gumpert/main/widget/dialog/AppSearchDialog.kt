@@ -1,19 +1,14 @@
 package cn.briletia.gumpert.main.widget.dialog
 
-import android.app.Dialog
 import android.content.DialogInterface
 import android.os.Bundle
-import android.view.LayoutInflater
 import android.view.View
-import android.view.ViewGroup
-import android.view.Window
-import android.view.WindowManager
 import android.widget.ImageView
 import android.widget.TextView
 
-import androidx.fragment.app.DialogFragment
 
 import cn.briletia.gumpert.main.R
+import cn.briletia.gumpert.main.widget.dialog.DimDialogFragment
 import cn.briletia.gumpert.main.model.beans.KeyWordSearchResult
 import cn.briletia.gumpert.main.utils.XioRouter
 
@@ -23,7 +18,7 @@ import foundation.android.base.common.widget.view.image.ImageLoader
  * Clipboard search result: the good found (picture, title, price) and a button that opens the
  * result link. setData must be called before show.
  */
-class AppSearchDialog : DialogFragment() {
+class AppSearchDialog : DimDialogFragment(R.layout.dialog_app_search) {
 
     interface SearchDialogCallBack {
         fun onDismiss()
@@ -36,24 +31,6 @@ class AppSearchDialog : DialogFragment() {
     fun setData(result: KeyWordSearchResult, callBack: SearchDialogCallBack) {
         this.searchResult = result
         this.callBack = callBack
-    }
-
-    override fun onCreate(savedInstanceState: Bundle?) {
-        super.onCreate(savedInstanceState)
-        setStyle(STYLE_NORMAL, android.R.style.Theme_Translucent_NoTitleBar)
-    }
-
-    override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
-        val dialog = super.onCreateDialog(savedInstanceState)
-        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE)
-        dialog.window?.addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND)
-        dialog.window?.attributes = dialog.window?.attributes?.apply { dimAmount = 0.8f }
-        dialog.setCanceledOnTouchOutside(false)
-        return dialog
-    }
-
-    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-        return inflater.inflate(R.layout.dialog_app_search, container, false)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

@@ -1,20 +1,15 @@
 package cn.briletia.gumpert.main.widget.dialog
 
-import android.app.Dialog
 import android.content.DialogInterface
 import android.graphics.Paint
 import android.os.Bundle
-import android.view.LayoutInflater
 import android.view.View
-import android.view.ViewGroup
-import android.view.Window
-import android.view.WindowManager
 import android.widget.ImageView
 import android.widget.TextView
 
-import androidx.fragment.app.DialogFragment
 
 import cn.briletia.gumpert.main.R
+import cn.briletia.gumpert.main.widget.dialog.DimDialogFragment
 import cn.briletia.gumpert.main.model.beans.TokenInfo
 
 import foundation.android.base.common.widget.view.image.ImageLoader
@@ -23,7 +18,7 @@ import foundation.android.base.common.widget.view.image.ImageLoader
  * Clipboard token popup: banner, tips, the shared item (mid_info) with its prices, and a button
  * whose target goes to the callback. setData must be called before show.
  */
-class AppTokenDialog : DialogFragment() {
+class AppTokenDialog : DimDialogFragment(R.layout.dialog_app_token) {
 
     interface TokenDialogCallBack {
         fun onDismiss()
@@ -36,24 +31,6 @@ class AppTokenDialog : DialogFragment() {
     fun setData(info: TokenInfo, callBack: TokenDialogCallBack) {
         this.tokenInfo = info
         this.callBack = callBack
-    }
-
-    override fun onCreate(savedInstanceState: Bundle?) {
-        super.onCreate(savedInstanceState)
-        setStyle(STYLE_NORMAL, android.R.style.Theme_Translucent_NoTitleBar)
-    }
-
-    override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
-        val dialog = super.onCreateDialog(savedInstanceState)
-        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE)
-        dialog.window?.addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND)
-        dialog.window?.attributes = dialog.window?.attributes?.apply { dimAmount = 0.8f }
-        dialog.setCanceledOnTouchOutside(false)
-        return dialog
-    }
-
-    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-        return inflater.inflate(R.layout.dialog_app_token, container, false)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
