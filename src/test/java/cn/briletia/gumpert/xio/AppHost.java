@@ -17,6 +17,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import org.robolectric.Robolectric;
@@ -26,6 +27,10 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import stub.backend.BackendServer;
+import app.client.core.common.utils.storage.prefs.PrefsUtils;
+import app.init.BuildInfo;
+import cn.briletia.gumpert.main.ui.guide.GuideActivity;
+import cn.briletia.gumpert.main.ui.splash.SplashActivity;
 
 /**
  * The host's part of running the app under Robolectric: the backend stand-in on 127.0.0.1, the
@@ -67,6 +72,22 @@ public final class AppHost {
         AppHost host = new AppHost();
         host.start(main);
         return host;
+    }
+
+    /** A returning user (privacy reminder accepted, this version's guide seen) starts the app. */
+    public static AppHost launchReturning() {
+        Application app = RuntimeEnvironment.getApplication();
+        PrefsUtils.put(app, SplashActivity.PREF_PRIVATE_REMIND_SHOWED, true);
+        PrefsUtils.put(app, GuideActivity.PREF_KEY_GUIDE_VERSION, BuildInfo.VERSION_CODE);
+        return launch();
+    }
+
+    /** Lets time pass (delayed refreshes, animations) in three one-second steps, settling after each. */
+    public void step() {
+        for (int i = 0; i < 3; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            settle();
+        }
     }
 
     /** Starts one screen the way the system would for this intent, then settles. */

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
 import android.app.Dialog;
 import android.view.View;
 import android.view.ViewGroup;
@@ -12,12 +11,9 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import app.city.CityLocator;
 import app.client.core.common.utils.storage.prefs.PrefsUtils;
-import app.init.BuildInfo;
 import cn.briletia.gumpert.main.R;
-import cn.briletia.gumpert.main.ui.guide.GuideActivity;
 import cn.briletia.gumpert.main.ui.main.MainActivity;
 import cn.briletia.gumpert.main.ui.privilege.PrivilegeTabFragment;
-import cn.briletia.gumpert.main.ui.splash.SplashActivity;
 import cn.briletia.gumpert.xio.AppHost;
 import cn.briletia.gumpert.xio.start.StartFlowTest;
 import com.google.android.material.tabs.TabLayout;
@@ -25,8 +21,8 @@ import java.util.Arrays;
 import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 /** Issue 16: a city picked in the city picker refreshes the privilege tab with that city's data. */
@@ -60,10 +56,7 @@ public class CityPickTest {
 
     @Test
     public void pickedCityRefreshesThePrivilegeTab() {
-        Application app = RuntimeEnvironment.getApplication();
-        PrefsUtils.put(app, SplashActivity.PREF_PRIVATE_REMIND_SHOWED, true);
-        PrefsUtils.put(app, GuideActivity.PREF_KEY_GUIDE_VERSION, BuildInfo.VERSION_CODE);
-        AppHost host = AppHost.launch();
+        AppHost host = AppHost.launchReturning();
         MainActivity main = (MainActivity) host.top();
         ((TabLayout) main.findViewById(R.id.tab_layout)).getTabAt(1).view.performClick();
         StartFlowTest.settleUntil(host, () -> privilegeTexts(main).contains("故宫文创8折"));
@@ -78,6 +71,6 @@ public class CityPickTest {
         assertTrue(texts.toString(), texts.containsAll(Arrays.asList("外滩观光隧道6折", "生煎包买一送一")));
         assertFalse(texts.contains("故宫文创8折"));
         assertEquals(2, CityLocator.INSTANCE.getCurrentCity().getId());
-        assertEquals("上海", PrefsUtils.getString(app, CityLocator.PREF_CURRENT_CITY_KEY, ""));
+        assertEquals("上海", PrefsUtils.getString(RuntimeEnvironment.getApplication(), CityLocator.PREF_CURRENT_CITY_KEY, ""));
     }
 }

@@ -5,10 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
-import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 import androidx.fragment.app.Fragment;
@@ -17,18 +14,14 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager2.widget.ViewPager2;
 import app.city.CityPickActivityListener;
-import app.client.core.common.utils.storage.prefs.PrefsUtils;
-import app.init.BuildInfo;
 import app.startup.LoginGate;
 import cn.briletia.gumpert.advertisment.model.bean.ObviTroDataWrapper;
 import cn.briletia.gumpert.main.R;
 import cn.briletia.gumpert.main.model.beans.RecommendGood;
 import cn.briletia.gumpert.main.ui.BaseRecyclerViewAdapter;
 import cn.briletia.gumpert.main.ui.account.login.LoginActivity;
-import cn.briletia.gumpert.main.ui.guide.GuideActivity;
 import cn.briletia.gumpert.main.ui.home.HomeFragment;
 import cn.briletia.gumpert.main.ui.main.MainActivity;
-import cn.briletia.gumpert.main.ui.splash.SplashActivity;
 import cn.briletia.gumpert.main.ui.web.WebActivity;
 import cn.briletia.gumpert.xio.AppHost;
 import cn.briletia.gumpert.xio.Session;
@@ -39,7 +32,6 @@ import com.scwang.smart.refresh.layout.constant.RefreshState;
 import com.scwang.smart.refresh.layout.simple.SimpleMultiListener;
 import com.zaaach.citypicker.model.City;
 import com.zhpan.bannerview.BannerViewPager;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -48,7 +40,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 /** The home tab of the main screen against the stub backend (issue 9). */
@@ -116,7 +107,7 @@ public class HomeTabTest {
         finishTop();
 
         Session.signIn("13900000901");
-        step();
+        host.step();
         clickPrivilege(home, 1);
         assertTrue(host.top() instanceof MainActivity);
         assertNotNull(home.getChildFragmentManager().findFragmentByTag("privilege_dialog"));
@@ -125,7 +116,7 @@ public class HomeTabTest {
         finishTop();
 
         Session.signIn("13800138000");
-        step();
+        host.step();
         clickPrivilege(home, 1);
         assertOpened("http://127.0.0.1:18080/pages/mall?privilege=104");
     }
@@ -136,7 +127,7 @@ public class HomeTabTest {
         View page = showcase().requireView();
         RecyclerView goods = page.findViewById(R.id.rv_home_showcase);
         ((SmartRefreshLayout) page.findViewById(R.id.showcase_refresh_layout)).autoLoadMore();
-        step();
+        host.step();
         BaseRecyclerViewAdapter<?, ?> adapter = (BaseRecyclerViewAdapter<?, ?>) goods.getAdapter();
         assertEquals(20, adapter.getItemCount());
         for (int i = 0; i < 20; i++) {
@@ -151,7 +142,7 @@ public class HomeTabTest {
         assertTrue(home.findViewById(R.id.home_event_banner).isShown());
         assertTrue(home.findViewById(R.id.privilege_group_container).isShown());
         new CityPickActivityListener().onPick(0, new City("昆明", "云南", "kunming", "22"));
-        step();
+        host.step();
         assertFalse(home.findViewById(R.id.home_event_banner).isShown());
         assertFalse(home.findViewById(R.id.privilege_group_container).isShown());
         assertTrue(home.findViewById(R.id.home_top_banner).isShown());
@@ -171,7 +162,7 @@ public class HomeTabTest {
         AppHost.backend().stop();
         try {
             refresh.autoRefresh();
-            step();
+            host.step();
             assertEquals(Collections.singletonList(false), finished);
             assertEquals(RefreshState.None, refresh.getState());
             // the page shown before stays
@@ -183,11 +174,8 @@ public class HomeTabTest {
 
     /** A returning user (privacy reminder accepted, guide seen) starts the app from the launcher. */
     private HomeFragment openHome() {
-        Context app = RuntimeEnvironment.getApplication();
-        PrefsUtils.put(app, SplashActivity.PREF_PRIVATE_REMIND_SHOWED, true);
-        PrefsUtils.put(app, GuideActivity.PREF_KEY_GUIDE_VERSION, BuildInfo.VERSION_CODE);
-        host = AppHost.launch();
-        step();
+        host = AppHost.launchReturning();
+        host.step();
         assertTrue(host.top() instanceof MainActivity);
         for (Fragment f : ((FragmentActivity) host.top()).getSupportFragmentManager().getFragments()) {
             if (f instanceof HomeFragment) {
@@ -198,13 +186,6 @@ public class HomeTabTest {
     }
 
     /** Lets timers and animations run (refresh headers, auto-refresh delays), then the app settles. */
-    private void step() {
-        for (int i = 0; i < 3; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-            host.settle();
-        }
-    }
-
     /** The page of the first showcase group (ViewPager2 tags its pages "f" + position). */
     private Fragment showcase() {
         for (Fragment f : ((FragmentActivity) host.top()).getSupportFragmentManager().getFragments()) {

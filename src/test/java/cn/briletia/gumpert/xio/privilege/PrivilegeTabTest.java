@@ -6,8 +6,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -17,17 +15,13 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager2.widget.ViewPager2;
 import app.city.CityPickActivityListener;
-import app.client.core.common.utils.storage.prefs.PrefsUtils;
 import app.config.UrlConfig;
-import app.init.BuildInfo;
 import app.startup.LoginGate;
 import cn.briletia.gumpert.main.R;
 import cn.briletia.gumpert.main.model.beans.PrivilegeService;
 import cn.briletia.gumpert.main.ui.account.login.LoginActivity;
-import cn.briletia.gumpert.main.ui.guide.GuideActivity;
 import cn.briletia.gumpert.main.ui.main.MainActivity;
 import cn.briletia.gumpert.main.ui.privilege.PrivilegeTabFragment;
-import cn.briletia.gumpert.main.ui.splash.SplashActivity;
 import cn.briletia.gumpert.main.ui.web.WebActivity;
 import cn.briletia.gumpert.main.ui.web.WebTabFragment;
 import cn.briletia.gumpert.xio.AppHost;
@@ -35,14 +29,12 @@ import cn.briletia.gumpert.xio.Session;
 import com.google.android.material.tabs.TabLayout;
 import com.zaaach.citypicker.model.City;
 import com.zhpan.bannerview.BannerViewPager;
-import java.time.Duration;
 import java.util.List;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 /** The privilege tab of the main screen against the stub backend (issue 10). */
@@ -82,13 +74,13 @@ public class PrivilegeTabTest {
         assertEquals(3, groups.getAdapter().getItemCount());
         assertSelected(nav, 0);
         nav.findViewHolderForAdapterPosition(1).itemView.performClick();
-        step();
+        host.step();
         assertEquals(1, ((LinearLayoutManager) groups.getLayoutManager()).findFirstVisibleItemPosition());
         assertSelected(nav, 1);
 
         // a city without banners: the config reloads on the city event and the banner is hidden
         new CityPickActivityListener().onPick(0, new City("昆明", "云南", "kunming", "22"));
-        step();
+        host.step();
         assertFalse(banner.isShown());
         assertEquals(3, groups.getAdapter().getItemCount());
     }
@@ -100,11 +92,11 @@ public class PrivilegeTabTest {
         RecyclerView groups = tab.findViewById(R.id.group_recycler_view);
         LinearLayoutManager manager = (LinearLayoutManager) groups.getLayoutManager();
         groups.scrollBy(0, manager.getDecoratedBottom(groups.getChildAt(0)) + 1);
-        step();
+        host.step();
         assertEquals(1, manager.findFirstVisibleItemPosition());
         assertSelected(nav, 1);
         groups.scrollBy(0, -groups.getHeight());
-        step();
+        host.step();
         assertSelected(nav, 0);
     }
 
@@ -124,13 +116,13 @@ public class PrivilegeTabTest {
         finishTop();
 
         Session.signIn("13909090902");
-        step();
+        host.step();
         clickGroupItem(tab, 0, 0);
         assertTrue(host.top() instanceof MainActivity);
         assertNotNull(privilege.getChildFragmentManager().findFragmentByTag("privilege_dialog"));
 
         Session.signIn("13800138000");
-        step();
+        host.step();
         clickGroupItem(tab, 0, 0);
         assertOpened("http://127.0.0.1:18080/pages/mall?privilege=102");
     }
@@ -145,23 +137,20 @@ public class PrivilegeTabTest {
         assertEquals(UrlConfig.INSTANCE.getBuyCardUrl(), loadedUrl(guide.requireView()));
 
         Session.signIn("13800138000");
-        step();
+        host.step();
         assertTrue(guide.isHidden());
         LoginGate.INSTANCE.logout();
-        step();
+        host.step();
         assertTrue(guide.isVisible());
     }
 
     private PrivilegeTabFragment openPrivilegeTab() {
-        Context app = RuntimeEnvironment.getApplication();
-        PrefsUtils.put(app, SplashActivity.PREF_PRIVATE_REMIND_SHOWED, true);
-        PrefsUtils.put(app, GuideActivity.PREF_KEY_GUIDE_VERSION, BuildInfo.VERSION_CODE);
-        host = AppHost.launch();
-        step();
+        host = AppHost.launchReturning();
+        host.step();
         assertTrue(host.top() instanceof MainActivity);
         TabLayout tabs = host.top().findViewById(R.id.tab_layout);
         tabs.getTabAt(1).view.performClick();
-        step();
+        host.step();
         for (Fragment f : ((FragmentActivity) host.top()).getSupportFragmentManager().getFragments()) {
             if (f instanceof PrivilegeTabFragment) {
                 assertTrue(f.isResumed());
@@ -171,12 +160,6 @@ public class PrivilegeTabTest {
         throw new AssertionError("no privilege tab");
     }
 
-    private void step() {
-        for (int i = 0; i < 3; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-            host.settle();
-        }
-    }
 
     private static void assertSelected(RecyclerView nav, int index) {
         for (int i = 0; i < nav.getAdapter().getItemCount(); i++) {

@@ -20,12 +20,10 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager2.widget.ViewPager2;
 import app.city.CityLocator;
 import app.client.core.common.utils.storage.prefs.PrefsUtils;
-import app.init.BuildInfo;
 import app.startup.AppConfigManager;
 import app.startup.LoginGate;
 import cn.briletia.gumpert.main.R;
 import cn.briletia.gumpert.main.ui.account.login.LoginActivity;
-import cn.briletia.gumpert.main.ui.guide.GuideActivity;
 import cn.briletia.gumpert.main.ui.home.HomeFragment;
 import cn.briletia.gumpert.main.ui.main.MainActivity;
 import cn.briletia.gumpert.main.ui.main.adapter.MainPageTabAdapter;
@@ -54,13 +52,6 @@ import org.robolectric.shadows.ShadowToast;
 @Config(qualifiers = "w360dp-h640dp")
 public class StartFlowTest {
     private final Application app = RuntimeEnvironment.getApplication();
-
-    /** A returning user: the reminder accepted and this version's guide seen. */
-    private AppHost launchReturning() {
-        PrefsUtils.put(app, SplashActivity.PREF_PRIVATE_REMIND_SHOWED, true);
-        PrefsUtils.put(app, GuideActivity.PREF_KEY_GUIDE_VERSION, BuildInfo.VERSION_CODE);
-        return AppHost.launch();
-    }
 
     private static List<String> dialogTexts() {
         List<String> texts = new ArrayList<>();
@@ -107,7 +98,7 @@ public class StartFlowTest {
 
     @Test
     public void mainTabsComeFromTheConfig() {
-        AppHost host = launchReturning();
+        AppHost host = AppHost.launchReturning();
         MainActivity main = (MainActivity) host.top();
         TabLayout tabs = main.findViewById(R.id.tab_layout);
         MainPageTabAdapter adapter = (MainPageTabAdapter) ((ViewPager2) main.findViewById(R.id.view_pager)).getAdapter();
@@ -129,7 +120,7 @@ public class StartFlowTest {
     public void pidTabWaitsForLoginAndCityConfigIconsAndGrey() {
         PrefsUtils.putString(app, CityLocator.PREF_CURRENT_CITY_KEY, "广州");
         CityLocator.INSTANCE.loadCurrentCity();
-        AppHost host = launchReturning();
+        AppHost host = AppHost.launchReturning();
         try {
             // the first tab carries a pid: the login screen opens, once
             assertTrue(host.top() instanceof LoginActivity);
@@ -162,7 +153,7 @@ public class StartFlowTest {
 
     @Test
     public void jumpToTabIntentSelectsThatTab() {
-        AppHost host = launchReturning();
+        AppHost host = AppHost.launchReturning();
         MainActivity main = (MainActivity) host.top();
         XioRouter.INSTANCE.go(main, "briletia://mine");
         host.settle();
@@ -173,7 +164,7 @@ public class StartFlowTest {
 
     @Test
     public void backTwiceWithinTwoSecondsExits() {
-        MainActivity main = (MainActivity) launchReturning().top();
+        MainActivity main = (MainActivity) AppHost.launchReturning().top();
         main.onBackPressed();
         assertEquals("再按一次退出", ShadowToast.getTextOfLatestToast());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import androidx.recyclerview.widget.RecyclerView;
@@ -25,7 +24,6 @@ import cn.briletia.gumpert.main.utils.XioRouter;
 import cn.briletia.gumpert.xio.AppHost;
 import cn.briletia.gumpert.xio.Session;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
-import java.time.Duration;
 import java.util.List;
 import kotlin.coroutines.Continuation;
 import kotlin.coroutines.EmptyCoroutineContext;
@@ -46,10 +44,7 @@ public class WalletTest {
     /** Replies arrive, then time passes for the refresh header's animations, as on a device. */
     private static void run(AppHost host) {
         host.settle();
-        for (int i = 0; i < 3; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-            host.settle();
-        }
+        host.step();
     }
 
     /** Calls the app's own repository directly, for a step outside the screen under test. */

@@ -6,21 +6,16 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
-import app.client.core.common.utils.storage.prefs.PrefsUtils;
-import app.init.BuildInfo;
 import app.startup.EventDialogManager;
 import app.web.helper.WeicheJsBridge;
 import cn.briletia.gumpert.main.R;
-import cn.briletia.gumpert.main.ui.guide.GuideActivity;
 import cn.briletia.gumpert.main.ui.main.MainActivity;
-import cn.briletia.gumpert.main.ui.splash.SplashActivity;
 import cn.briletia.gumpert.main.ui.web.WebActivity;
 import cn.briletia.gumpert.main.ui.web.WebTabFragment;
 import cn.briletia.gumpert.main.utils.XioRouter;
@@ -30,7 +25,6 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowWebView;
 
 /** The web tab of the main screen and the in-app web page: WebTabFragment with its X5 web view. */
@@ -42,10 +36,7 @@ public class WebTabTest {
     /** A returning user (privacy reminder accepted, guide seen) starts the app: the main screen. */
     static AppHost launchMain() {
         EventDialogManager.setShownCount(1); // a fresh app process
-        Context app = RuntimeEnvironment.getApplication();
-        PrefsUtils.put(app, SplashActivity.PREF_PRIVATE_REMIND_SHOWED, true);
-        PrefsUtils.put(app, GuideActivity.PREF_KEY_GUIDE_VERSION, BuildInfo.VERSION_CODE);
-        AppHost host = AppHost.launch();
+        AppHost host = AppHost.launchReturning();
         assertTrue(host.top() instanceof MainActivity);
         return host;
     }
