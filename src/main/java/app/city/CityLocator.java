@@ -12,7 +12,9 @@ import androidx.fragment.app.FragmentActivity;
 
 import cn.briletia.gumpert.common.base.BaseApplication;
 import cn.briletia.gumpert.common.model.WeicheCity;
+import cn.briletia.gumpert.locaiton.event.LocationChangedEvent;
 
+import com.jeremyliao.liveeventbus.LiveEventBus;
 import com.zaaach.citypicker.CityPicker;
 import com.zaaach.citypicker.model.LocatedCity;
 
@@ -104,6 +106,9 @@ public final class CityLocator {
     public final void refreshLocation() {
         lastLocation = queryLastLocation();
         reverseGeocode(lastLocation);
+        if (lastLocation != null) {
+            LiveEventBus.get(LocationChangedEvent.class).post(new LocationChangedEvent(lastLocation));
+        }
     }
 
     /**

@@ -247,6 +247,13 @@ public final class AppHost {
         settle();
     }
 
+    /** The system recreates the top activity (a configuration change), which restores its saved state. */
+    public Activity recreate() {
+        current().controller.recreate();
+        settle();
+        return top();
+    }
+
     public void closeAll() {
         for (int i = screens.size() - 1; i >= 0; i--) {
             ActivityController<? extends Activity> controller = screens.get(i).controller;

@@ -6,12 +6,28 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Application;
+import android.content.ClipboardManager;
+import android.content.Context;
 import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
+import android.provider.CalendarContract;
 import android.view.View;
 import android.view.ViewGroup;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
+import androidx.appcompat.app.AlertDialog;
+import android.widget.ListView;
+import app.city.CityPickActivityListener;
+import app.startup.LoginGate;
+import cn.briletia.gumpert.main.model.beans.UserInfo;
+import com.zaaach.citypicker.model.City;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.BaseCursor;
+import org.robolectric.shadows.ShadowContentResolver;
 import app.startup.EventDialogManager;
 import app.web.helper.WeicheJsBridge;
 import cn.briletia.gumpert.main.R;
@@ -20,6 +36,7 @@ import cn.briletia.gumpert.main.ui.web.WebActivity;
 import cn.briletia.gumpert.main.ui.web.WebTabFragment;
 import cn.briletia.gumpert.main.utils.XioRouter;
 import cn.briletia.gumpert.xio.AppHost;
+import cn.briletia.gumpert.xio.Session;
 import com.google.android.material.tabs.TabLayout;
 import org.junit.After;
 import org.junit.Test;
@@ -161,5 +178,114 @@ public class WebTabTest {
         assertEquals(Intent.ACTION_VIEW, out.getAction());
         assertEquals(link, out.getDataString());
         assertTrue(host.top() instanceof MainActivity);
+    }
+
+    @Test
+    public void pageGetsItsLocationAndCalendarReminderResult() {
+        host = launchMain();
+        MainActivity main = (MainActivity) host.top();
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.READ_CALENDAR, Manifest.permission.WRITE_CALENDAR);
+        Location here = new Location(LocationManager.GPS_PROVIDER);
+        here.setLatitude(31.23);
+        here.setLongitude(121.47);
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
+        android.webkit.WebView web = webView(main);
+        WeicheJsBridge bridge = (WeicheJsBridge) shadowOf(web).getJavascriptInterface("WeicheJSBridge");
+
+        bridge.requestLocation();
+        host.settle();
+        String call = shadowOf(web).getLastEvaluatedJavascript();
+        assertTrue(call, call.startsWith("javascript:getLocationCompletion(") && call.contains("121.47") && call.contains("31.23"));
+
+        // the phone has a calendar to add to
+        shadowOf(main.getContentResolver()).setCursor(CalendarContract.Calendars.CONTENT_URI, new BaseCursor() {
+            @Override
+            public boolean moveToFirst() {
+                return true;
+            }
+
+            @Override
+            public long getLong(int column) {
+                return 3;
+            }
+
+            @Override
+            public void close() {
+            }
+        });
+        bridge.addCalendarRemind("{\"title\":\"会员日\",\"startTime\":1800000000000}");
+        host.settle();
+        assertEquals("javascript:callbackAddReminder(1)", shadowOf(web).getLastEvaluatedJavascript());
+        boolean inserted = false;
+        for (ShadowContentResolver.InsertStatement insert : shadowOf(main.getContentResolver()).getInsertStatements()) {
+            inserted |= insert.getUri().equals(CalendarContract.Events.CONTENT_URI)
+                    && "会员日".equals(insert.getContentValues().getAsString(CalendarContract.Events.TITLE));
+        }
+        assertTrue(inserted);
+    }
+
+    @Test
+    public void shareContentOpensShareDialogOnTheShownPage() {
+        host = launchMain();
+        MainActivity main = (MainActivity) host.top();
+        WeicheJsBridge bridge = (WeicheJsBridge) shadowOf(webView(main)).getJavascriptInterface("WeicheJSBridge");
+        String content = "{\"title\":\"会员商城\",\"link\":\"" + MALL + "\",\"imgurl\":\"http://127.0.0.1:18080/images/mall.png\"}";
+        // the web tab is not shown yet: nothing opens
+        bridge.updateShareContent(content, true);
+        host.settle();
+        assertNull(page(main).getChildFragmentManager().findFragmentByTag("ShareDialog"));
+
+        ((TabLayout) main.findViewById(R.id.tab_layout)).getTabAt(2).view.performClick();
+        host.settle();
+        bridge.updateShareContent(content, false);
+        host.settle();
+        assertNull(page(main).getChildFragmentManager().findFragmentByTag("ShareDialog"));
+        bridge.updateShareContent(content, true);
+        host.settle();
+        DialogFragment share = (DialogFragment) page(main).getChildFragmentManager().findFragmentByTag("ShareDialog");
+        ListView items = ((AlertDialog) share.requireDialog()).getListView();
+        assertEquals("复制链接", items.getAdapter().getItem(1));
+        items.performItemClick(null, 1, 1);
+        ClipboardManager clipboard = (ClipboardManager) main.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals(MALL, clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+    }
+
+    @Test
+    public void loginUserAndCityChangesReloadThePage() {
+        host = launchMain();
+        MainActivity main = (MainActivity) host.top();
+        android.webkit.WebView web = webView(main);
+        web.loadUrl("about:blank");
+        Session.signIn("13900001401");
+        host.settle();
+        assertEquals(MALL, shadowOf(web).getLastLoadedUrl());
+        web.loadUrl("about:blank");
+        LoginGate.INSTANCE.saveUserInfo(new UserInfo());
+        host.settle();
+        assertEquals(MALL, shadowOf(web).getLastLoadedUrl());
+        web.loadUrl("about:blank");
+        new CityPickActivityListener().onPick(0, new City("上海", "上海", null, "2"));
+        host.settle();
+        assertEquals(MALL, shadowOf(web).getLastLoadedUrl());
+        web.loadUrl("about:blank");
+        LoginGate.INSTANCE.logout();
+        host.settle();
+        assertEquals(MALL, shadowOf(web).getLastLoadedUrl());
+    }
+
+    @Test
+    public void recreatedPageLoadsItsUrlAgain() {
+        host = launchMain();
+        String search = "http://127.0.0.1:18080/pages/search";
+        XioRouter.INSTANCE.go(host.top(), search);
+        host.settle();
+        ViewGroup container = page((FragmentActivity) host.top()).requireView().findViewById(R.id.webview_container);
+        View before = container.getChildAt(0);
+        WebActivity again = (WebActivity) host.recreate();
+        // the old page's web view went back to the pool, detached
+        assertNull(before.getParent());
+        assertEquals(search, shadowOf(webView(again)).getLastLoadedUrl());
     }
 }
