@@ -5,7 +5,7 @@ import android.content.ClipData
 import android.content.ClipboardManager
 import android.content.Context
 import android.content.Intent
-import android.widget.Toast
+import cn.briletia.gumpert.common.util.toast.ToastUtils
 import cn.briletia.gumpert.main.model.beans.WebShareContent
 
 /**
@@ -41,6 +41,6 @@ object ShareActionFactory {
     private fun copyText(activity: Activity, text: String) {
         val clipboard = activity.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
         clipboard.setPrimaryClip(ClipData.newPlainText("link", text))
-        Toast.makeText(activity, "链接已复制", Toast.LENGTH_SHORT).show()
+        ToastUtils.show(activity, "链接已复制")
     }
 }

@@ -8,7 +8,6 @@ import android.app.Dialog;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
-import androidx.fragment.app.Fragment;
 import app.city.CityLocator;
 import app.client.core.common.utils.storage.prefs.PrefsUtils;
 import cn.briletia.gumpert.main.R;
@@ -46,12 +45,7 @@ public class CityPickTest {
     }
 
     private static List<String> privilegeTexts(MainActivity main) {
-        for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
-            if (fragment instanceof PrivilegeTabFragment) {
-                return AppHost.visibleTexts(fragment.getView());
-            }
-        }
-        throw new AssertionError("no privilege tab");
+        return AppHost.visibleTexts(AppHost.fragment(main, PrivilegeTabFragment.class).getView());
     }
 
     @Test

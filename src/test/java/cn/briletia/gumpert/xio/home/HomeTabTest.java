@@ -177,23 +177,12 @@ public class HomeTabTest {
         host = AppHost.launchReturning();
         host.step();
         assertTrue(host.top() instanceof MainActivity);
-        for (Fragment f : ((FragmentActivity) host.top()).getSupportFragmentManager().getFragments()) {
-            if (f instanceof HomeFragment) {
-                return (HomeFragment) f;
-            }
-        }
-        throw new AssertionError("no home tab");
+        return AppHost.fragment((FragmentActivity) host.top(), HomeFragment.class);
     }
 
-    /** Lets timers and animations run (refresh headers, auto-refresh delays), then the app settles. */
     /** The page of the first showcase group (ViewPager2 tags its pages "f" + position). */
     private Fragment showcase() {
-        for (Fragment f : ((FragmentActivity) host.top()).getSupportFragmentManager().getFragments()) {
-            if (f instanceof HomeFragment) {
-                return f.getChildFragmentManager().findFragmentByTag("f0");
-            }
-        }
-        throw new AssertionError("no home tab");
+        return AppHost.fragment((FragmentActivity) host.top(), HomeFragment.class).getChildFragmentManager().findFragmentByTag("f0");
     }
 
     private static TextView title(TabLayout tabs, int i) {

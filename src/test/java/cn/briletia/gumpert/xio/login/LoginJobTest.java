@@ -14,7 +14,6 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
-import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager2.widget.ViewPager2;
 import app.account.api.AccountRepository;
@@ -84,12 +83,7 @@ public class LoginJobTest {
             }
         }
         host.settle();
-        for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
-            if (fragment instanceof MineFragment) {
-                return fragment.requireView();
-            }
-        }
-        throw new AssertionError("no mine page");
+        return AppHost.fragment(main, MineFragment.class).requireView();
     }
 
     static void click(AppHost host, Activity activity, int id) {

@@ -151,13 +151,9 @@ public class PrivilegeTabTest {
         TabLayout tabs = host.top().findViewById(R.id.tab_layout);
         tabs.getTabAt(1).view.performClick();
         host.step();
-        for (Fragment f : ((FragmentActivity) host.top()).getSupportFragmentManager().getFragments()) {
-            if (f instanceof PrivilegeTabFragment) {
-                assertTrue(f.isResumed());
-                return (PrivilegeTabFragment) f;
-            }
-        }
-        throw new AssertionError("no privilege tab");
+        PrivilegeTabFragment tab = AppHost.fragment((FragmentActivity) host.top(), PrivilegeTabFragment.class);
+        assertTrue(tab.isResumed());
+        return tab;
     }
 
 

@@ -65,12 +65,7 @@ public class WebTabTest {
     }
 
     static Fragment page(FragmentActivity activity) {
-        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
-            if (f instanceof WebTabFragment) {
-                return f;
-            }
-        }
-        throw new AssertionError("no web page in " + activity);
+        return AppHost.fragment(activity, WebTabFragment.class);
     }
 
     static int shown(FragmentActivity activity, int id) {

@@ -6,12 +6,12 @@ import android.text.method.LinkMovementMethod
 import android.widget.EditText
 import android.widget.ImageView
 import android.widget.TextView
-import android.widget.Toast
 
 import androidx.core.content.ContextCompat
 import androidx.lifecycle.lifecycleScope
 
 import cn.briletia.gumpert.common.model.APIResult
+import cn.briletia.gumpert.common.util.toast.ToastUtils
 import cn.briletia.gumpert.main.R
 import cn.briletia.gumpert.main.model.beans.LoginResponse
 import cn.briletia.gumpert.main.model.beans.ShanYanToken
@@ -103,7 +103,7 @@ class LoginActivity : BaseAppActivity() {
     private fun cityId(): Int = CityLocator.INSTANCE.getCurrentCity()?.id ?: 1
 
     private fun toast(message: String) {
-        Toast.makeText(this, message, Toast.LENGTH_SHORT).show()
+        ToastUtils.show(this, message)
     }
 
     private fun onSendCodeClick() {
