@@ -127,10 +127,10 @@ class WebViewHelper constructor(application: Context): WebViewLifeCycle {
 
         webSettings.setAllowContentAccess(true) // 允许访问Content Provider的资源
         webSettings.setAllowFileAccess(true) // 允许访问本地文件
-        // 允许通过file url加载的Javascript读取本地文件
-        webSettings.setAllowFileAccessFromFileURLs(true)
-        // 允许通过file url加载的Javascript读取全部资源(包括文件,http,https)
-        webSettings.setAllowUniversalAccessFromFileURLs(true)
+        // 不允许通过file url加载的Javascript读取本地文件
+        webSettings.setAllowFileAccessFromFileURLs(false)
+        // 不允许通过file url加载的Javascript读取全部资源(包括文件,http,https)
+        webSettings.setAllowUniversalAccessFromFileURLs(false)
 
         webSettings.setDatabaseEnabled(true) // 开启 database storage API 功能
         webSettings.setDomStorageEnabled(true) // 开启 DOM storage API 功能

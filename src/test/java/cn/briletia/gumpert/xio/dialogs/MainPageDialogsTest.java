@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
+import android.net.Uri;
 import android.os.Looper;
 import android.widget.TextView;
 import androidx.fragment.app.DialogFragment;
@@ -136,6 +137,12 @@ public class MainPageDialogsTest {
         }
         copyAndReturn("#XIO#Gift2026#");
         assertTrue(texts(dialog(main, "token_dialog")).contains("你收到一份商城礼包"));
+        dismiss(dialog(main, "token_dialog"));
+        // the link search carries the copied text whole
+        copyAndReturn("没有 这&种#商品");
+        dialog(main, "search_dialog").requireView().findViewById(R.id.btn_ok).performClick();
+        host.settle();
+        assertEquals("没有 这&种#商品", Uri.parse(host.top().getIntent().getStringExtra("url")).getQueryParameter("keyword"));
     }
 
     @Test

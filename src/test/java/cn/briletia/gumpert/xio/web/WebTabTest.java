@@ -1,6 +1,8 @@
 package cn.briletia.gumpert.xio.web;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -38,6 +40,7 @@ import cn.briletia.gumpert.main.utils.XioRouter;
 import cn.briletia.gumpert.xio.AppHost;
 import cn.briletia.gumpert.xio.Session;
 import com.google.android.material.tabs.TabLayout;
+import java.lang.reflect.Field;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -93,6 +96,9 @@ public class WebTabTest {
         assertNotNull(shadow.getJavascriptInterface("CommissionJSBridge"));
         assertTrue(web.getSettings().getJavaScriptEnabled());
         assertTrue(web.getSettings().getUserAgentString().contains(" weiche__"));
+        // a page from a file URL may not read other files or origins
+        assertFalse(web.getSettings().getAllowFileAccessFromFileURLs());
+        assertFalse(web.getSettings().getAllowUniversalAccessFromFileURLs());
         assertEquals(View.VISIBLE, shown(main, R.id.loading_container));
         // the overlay goes from 80%
         shadow.getWebViewClient().onPageStarted(web, MALL, null);
@@ -282,5 +288,24 @@ public class WebTabTest {
         // the old page's web view went back to the pool, detached
         assertNull(before.getParent());
         assertEquals(search, shadowOf(webView(again)).getLastLoadedUrl());
+    }
+
+    @Test
+    public void pageWhoseViewIsRecreatedKeepsItsOwnWebView() throws Exception {
+        host = launchMain();
+        XioRouter.INSTANCE.go(host.top(), MALL);
+        host.settle();
+        WebActivity first = (WebActivity) host.top();
+        Fragment page = page(first);
+        first.getSupportFragmentManager().beginTransaction().detach(page).commitNow();
+        first.getSupportFragmentManager().beginTransaction().attach(page).commitNow();
+        host.settle();
+        assertEquals(MALL, shadowOf(webView(first)).getLastLoadedUrl());
+        // the next page takes no web view that the first one still uses
+        XioRouter.INSTANCE.go(first, "http://127.0.0.1:18080/pages/search");
+        host.settle();
+        Field helper = WebTabFragment.class.getDeclaredField("mWebViewDelegate");
+        helper.setAccessible(true);
+        assertNotSame(helper.get(page), helper.get(page((FragmentActivity) host.top())));
     }
 }

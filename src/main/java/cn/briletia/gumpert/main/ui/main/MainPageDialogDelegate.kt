@@ -1,5 +1,6 @@
 package cn.briletia.gumpert.main.ui.main
 
+import android.net.Uri
 import androidx.activity.viewModels
 import androidx.appcompat.app.AppCompatActivity
 import androidx.lifecycle.Lifecycle
@@ -137,8 +138,8 @@ class MainPageDialogDelegate(val activity: AppCompatActivity) : LifecycleObserve
                     good.title = clipResult.originContent
                 }
                 it._logCal = true
-                // The raw clipboard text is appended to the search URL unencoded.
-                it.link = UrlConfig.searchUrl + clipResult.originContent
+                // The clipboard text is encoded as the search URL's keyword.
+                it.link = UrlConfig.searchUrl + Uri.encode(clipResult.originContent)
                 showSearchDialog(it)
             }
         }

@@ -43,8 +43,11 @@ class WebTabFragment :
      * The WebView is taken from the pool with the application context, so a pooled instance does
      * not hold on to any one Activity.
      */
-    private val mWebViewDelegate: WebViewHelper =
+    private var mWebViewDelegate: WebViewHelper =
         AppWebViewPool.acquire(BaseApplication.instance)
+
+    /** Set once the view is gone and mWebViewDelegate went back to the pool. */
+    private var mWebViewReleased = false
 
     private var mUrl: String = ""
 
@@ -157,9 +160,10 @@ class WebTabFragment :
 
     override fun onDestroyView() {
         super.onDestroyView()
-        // The WebView is returned to the pool when the view goes, but the field keeps it; if the
-        // view is created again, initWebView runs init on that same released instance.
+        // The WebView is returned to the pool when the view goes; a view created again takes
+        // another one from the pool in onViewCreated.
         AppWebViewPool.release(mWebViewDelegate)
+        mWebViewReleased = true
         AppLogger.log("AppWebViewPool", "onDestroyView $mWebViewDelegate")
     }
 
@@ -184,6 +188,10 @@ class WebTabFragment :
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
+        if (mWebViewReleased) {
+            mWebViewDelegate = AppWebViewPool.acquire(BaseApplication.instance)
+            mWebViewReleased = false
+        }
         // The view is created when this runs, which matters because the callbacks below look up
         // their views through requireView().
         initWebView()
@@ -194,7 +202,7 @@ class WebTabFragment :
         AppLogger.log("WebTabFragment", "initWebView : $this  Url : $mUrl")
         // With no Activity attached, no page is set up and nothing loads.
         activity?.let {
-            mWebViewDelegate.init(it, this,
+            mWebViewDelegate.init(it, viewLifecycleOwner,
                 false,
                 requireView().findViewById(R.id.webview_container)
             ) {
