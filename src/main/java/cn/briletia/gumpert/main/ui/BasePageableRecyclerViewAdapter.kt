@@ -18,11 +18,11 @@ abstract class BasePageableRecyclerViewAdapter<T, VH : BaseRecyclerViewHolder<T>
     }
 
     /**
-     * Replacing the list counts as a fresh first page, so page goes back to 1.
+     * Replacing the list counts as a freshly loaded first page, so the next page to request is 2.
      */
     override fun replaceItems(source: MutableList<T>) {
         super.replaceItems(source)
-        page = 1
+        page = 2
     }
 
     override fun clearItems() {

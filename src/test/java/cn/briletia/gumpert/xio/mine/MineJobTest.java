@@ -13,6 +13,7 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
+import app.account.api.AccountRepository;
 import app.startup.LoginGate;
 import cn.briletia.gumpert.main.R;
 import cn.briletia.gumpert.main.ui.account.login.LoginActivity;
@@ -24,6 +25,8 @@ import cn.briletia.gumpert.xio.AppHost;
 import cn.briletia.gumpert.xio.Session;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import java.time.Duration;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.BuildersKt;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -89,7 +92,7 @@ public class MineJobTest {
     }
 
     @Test
-    public void signedInUserSeesConfigAndGoods() {
+    public void signedInUserSeesConfigAndGoods() throws InterruptedException {
         Session.signIn("13900001101");
         openMine();
         assertEquals("开启特权生活～", ((TextView) mine.findViewById(R.id.tv_card_num)).getText().toString());
@@ -108,6 +111,13 @@ public class MineJobTest {
         mine.findViewById(R.id.iv_banner_1).performClick();
         host.settle();
         assertEquals("http://127.0.0.1:18080/pages/mall", url(host.top()));
+        host.back();
+
+        // reading all messages clears the dot and keeps the account
+        BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE, (scope, cont) -> AccountRepository.INSTANCE.markAllMessagesRead(cont));
+        assertTrue(pull((SmartRefreshLayout) mine.findViewById(R.id.refresh_layout), false));
+        assertEquals(View.GONE, visibility(R.id.sticky_message_point_view));
+        assertTrue(LoginGate.INSTANCE.isLoggedIn());
     }
 
     @Test
@@ -167,6 +177,11 @@ public class MineJobTest {
 
         View root = messages.getWindow().getDecorView();
         SmartRefreshLayout refresh = messages.findViewById(R.id.refresh_layout);
+        assertEquals(10, count(root, R.id.recycler_view));
+        // a failed load-more is asked for again by the next pull
+        AppHost.backend().stop();
+        assertTrue(pull(refresh, true));
+        AppHost.backend();
         assertEquals(10, count(root, R.id.recycler_view));
         assertTrue(pull(refresh, true));
         assertEquals(12, count(root, R.id.recycler_view));

@@ -10,20 +10,26 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
+import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.RecyclerView;
 import app.account.api.AccountRepository;
+import cn.briletia.gumpert.common.base.BaseViewModel;
 import cn.briletia.gumpert.common.model.APIResult;
 import cn.briletia.gumpert.main.R;
 import cn.briletia.gumpert.main.model.beans.WalletInfo;
 import cn.briletia.gumpert.main.model.beans.WithdrawalInfo;
 import cn.briletia.gumpert.main.ui.account.can.WalletActivity;
 import cn.briletia.gumpert.main.ui.account.can.WithdrawalActivity;
+import cn.briletia.gumpert.main.ui.account.can.WithdrawalViewModel;
 import cn.briletia.gumpert.main.ui.account.wallet.EditWithdrawalAccountActivity;
 import cn.briletia.gumpert.main.ui.web.WebActivity;
 import cn.briletia.gumpert.main.utils.XioRouter;
+import cn.briletia.gumpert.umeng.WeiXinLoginEvent;
 import cn.briletia.gumpert.xio.AppHost;
 import cn.briletia.gumpert.xio.Session;
+import com.jeremyliao.liveeventbus.LiveEventBus;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import java.lang.reflect.Field;
 import java.util.List;
 import kotlin.coroutines.Continuation;
 import kotlin.coroutines.EmptyCoroutineContext;
@@ -124,7 +130,7 @@ public class WalletTest {
     }
 
     @Test
-    public void accountIsBoundFromTheWithdrawalFormEditedAndARefusalShowsItsMessage() {
+    public void accountIsBoundFromTheWithdrawalFormEditedAndARefusalShowsItsMessage() throws Exception {
         Session.signIn("13713130002");
         AppHost host = openWallet();
         click(host, R.id.btn_withdrawal);
@@ -151,6 +157,30 @@ public class WalletTest {
         assertTrue(texts(host).contains("绑定微信账号"));
         click(host, R.id.tv_bind_wxPay);
         assertEquals(WithdrawalActivity.class, host.top().getClass());
+        // WeChat answers, the backend refuses its code: the form is told of the failure
+        WithdrawalViewModel model = new ViewModelProvider((WithdrawalActivity) host.top()).get(WithdrawalViewModel.class);
+        Field state = WithdrawalViewModel.class.getDeclaredField("_weixinState");
+        state.setAccessible(true);
+        LiveEventBus.get(WeiXinLoginEvent.class).post(new WeiXinLoginEvent((String) state.get(model), "", 0));
+        run(host);
+        assertEquals("微信授权失败，请重试", ShadowToast.getTextOfLatestToast());
+        assertEquals(BaseViewModel.UiState.IS_ERROR, model.getUiState().getValue());
+    }
+
+    @Test
+    public void confirmationOutlivesTheFormBeingRecreated() {
+        Session.signIn("13713130006");
+        call(cont -> AccountRepository.INSTANCE.addWithdrawalAccount("赵六", "zl1306@example.com", cont));
+        AppHost host = openWallet();
+        click(host, R.id.btn_withdrawal);
+        submit(host, "10");
+        host.recreate();
+        List<Dialog> dialogs = AppHost.shownDialogs();
+        Dialog shown = dialogs.get(dialogs.size() - 1);
+        assertTrue(AppHost.visibleTexts(shown.getWindow().getDecorView()).contains("提现申请已提交"));
+        shown.findViewById(R.id.btn_ok).performClick();
+        run(host);
+        assertEquals(WalletActivity.class, host.top().getClass());
     }
 
     @Test

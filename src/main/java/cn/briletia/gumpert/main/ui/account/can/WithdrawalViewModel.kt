@@ -113,16 +113,15 @@ class WithdrawalViewModel : BaseViewModel(), Observer<WeiXinLoginEvent> {
                 }
                 weixinBindResult.postValue("1")
                 ToastUtils.show(BaseApplication.currentApplication(), "绑定微信成功")
+                _uiState.postValue(UiState.IS_SUCCESS)
             } else if (result is APIResult.Error) {
                 ToastUtils.show(
                     BaseApplication.currentApplication(),
                     if (result.exception.msg.isNotEmpty()) result.exception.msg else "请求失败"
                 )
+                _uiState.postValue(UiState.IS_ERROR)
             }
         }
-        // Runs as soon as the coroutine is launched, before the bind request finishes, so success
-        // is posted even if the request later fails.
-        _uiState.postValue(UiState.IS_SUCCESS)
     }
 
     override fun onChanged(weiXinLoginEvent: WeiXinLoginEvent?) {

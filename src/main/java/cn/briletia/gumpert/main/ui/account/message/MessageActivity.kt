@@ -108,14 +108,13 @@ class MessageActivity : BaseAppActivity() {
 
     /**
      * Page number of the last request, starting at 1. It moves forward before the load-more
-     * request is sent and is reset by a pull-to-refresh, so every request asks for the page after
-     * the one already shown.
+     * request is sent, back again when that request fails, and is reset by a pull-to-refresh, so
+     * every request asks for the page after the one already shown.
      */
     private var page: Int = 1
 
     private fun onLoadMore(refreshLayout: RefreshLayout) {
-        // Advances before the request is sent, so the value is already increased if the request
-        // fails.
+        // Advances before the request is sent; a failed request moves it back in handleRefreshState.
         page++
         viewModel.loadMessages(page)
     }
@@ -136,6 +135,7 @@ class MessageActivity : BaseAppActivity() {
     private fun handleRefreshState(state: BaseViewModel.RefreshState?) {
         when (state) {
             BaseViewModel.RefreshState.LOAD_MORE_FAILED -> {
+                page--
                 findViewById<SmartRefreshLayout>(R.id.refresh_layout).finishLoadMore(false)
             }
             BaseViewModel.RefreshState.LOAD_MORE_SUCCESS -> {

@@ -48,11 +48,11 @@ class MessageViewModel : BaseViewModel() {
                 } else {
                     messagesLiveData.addAll(messages)
                 }
-                _refreshState.postValue(RefreshState.success(page))
+                _refreshState.value = RefreshState.success(page)
                 if (noMoreData) {
-                    // Posted after the success state so the load finishes first. With postValue,
-                    // an observer may only see the last of the two.
-                    _refreshState.postValue(RefreshState.NO_MORE_DATA)
+                    // Set after the success state so the load finishes first. Both are set, not
+                    // posted, so the observer sees each of them.
+                    _refreshState.value = RefreshState.NO_MORE_DATA
                 }
             } else {
                 // Any result other than Success counts as a failure, and the current list is kept.

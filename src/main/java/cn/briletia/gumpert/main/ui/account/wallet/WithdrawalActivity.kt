@@ -82,13 +82,14 @@ class WithdrawalActivity : BaseAppActivity() {
     private fun withdraw() {
         val amount = findViewById<EditText>(R.id.et_withdrawal_amount)
             .text.toString()
-        if (amount.isEmpty()) {
+        // An amount of zero counts as none.
+        if (amount.isEmpty() || amount.toFloat() == 0f) {
             ToastUtils.showToast(this, "请输入提现金额")
             return
         }
         val amountNumber = amount.toFloat()
-        // The amount filter decides which strings reach this point; the check only caps the amount
-        // at the balance and does not reject zero.
+        // The amount filter decides which strings reach this point; the check caps the amount at
+        // the balance.
         if (amountNumber > walletInfo!!.balance) {
             ToastUtils.showToast(this, "超过最大可提现金额")
             return

@@ -35,6 +35,10 @@ class WithdrawalOptionsAdapter :
 
         override fun bindItem(data: WithdrawalOption, position: Int) {
             itemView.findViewById<RadioButton>(R.id.rb_button).text = data.money.toString()
+            // A recycled button shows whether its new option is the selected one.
+            itemView.findViewById<RadioButton>(R.id.rb_button).setOnCheckedChangeListener(null)
+            itemView.findViewById<RadioButton>(R.id.rb_button).isChecked = data == selectedOption
+            if (data == selectedOption) selectedHolder = this
             // The listener is attached on every bind and captures that bind's data, so
             // selectedOption follows the last option checked.
             itemView.findViewById<RadioButton>(R.id.rb_button).setOnCheckedChangeListener { _, isChecked ->

@@ -13,9 +13,9 @@ import cn.briletia.gumpert.main.R
 
 /**
  * The listener lives only in this instance, so a dialog the system recreates (for example after
- * rotation) cannot be built from the no-argument constructor it needs.
+ * rotation) is built from the no-argument constructor and has none.
  */
-class WithdrawalRequestedDialog(private val onDismissListener: DialogInterface.OnDismissListener) : DialogFragment() {
+class WithdrawalRequestedDialog(private val onDismissListener: DialogInterface.OnDismissListener? = null) : DialogFragment() {
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         return inflater.inflate(R.layout.dialog_withdrawal_requested, container)
     }
@@ -30,6 +30,6 @@ class WithdrawalRequestedDialog(private val onDismissListener: DialogInterface.O
      */
     override fun onDismiss(dialog: DialogInterface) {
         super.onDismiss(dialog)
-        onDismissListener.onDismiss(dialog)
+        onDismissListener?.onDismiss(dialog)
     }
 }
