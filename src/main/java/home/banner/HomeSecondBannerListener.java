@@ -43,7 +43,11 @@ public final class HomeSecondBannerListener implements BannerListener {
         BannerListener.DefaultImpls.onAdFailedAll(this, failedMsg);
         // Once every provider has failed, the second banner container is hidden so no empty space
         // is left.
-        ViewUtils.hide(fragment.getView().findViewById(R.id.fl_banner_2));
+        // The providers may all fail after the fragment's view is gone; then there is nothing
+        // to hide.
+        if (fragment.getView() != null) {
+            ViewUtils.hide(fragment.getView().findViewById(R.id.fl_banner_2));
+        }
     }
 
     @Override

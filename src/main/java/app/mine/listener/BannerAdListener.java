@@ -45,10 +45,12 @@ public final class BannerAdListener implements BannerListener {
     @Override
     public void onAdFailedAll(@Nullable String providerType) {
         BannerListener.DefaultImpls.onAdFailedAll(this, providerType);
-        // Looks the container up through the fragment view each time, so the fragment must still
-        // have a view when this fires.
-        FrameLayout mBannerContainer = fragment.getView().findViewById(R.id.fl_banner);
-        ViewUtils.hide(mBannerContainer);
+        // Looks the container up through the fragment view each time; once the view is gone
+        // there is nothing to hide.
+        if (fragment.getView() != null) {
+            FrameLayout mBannerContainer = fragment.getView().findViewById(R.id.fl_banner);
+            ViewUtils.hide(mBannerContainer);
+        }
     }
 
     @Override

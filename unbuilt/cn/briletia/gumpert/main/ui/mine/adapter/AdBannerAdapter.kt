@@ -126,11 +126,15 @@ class AdBannerAdapter : RecyclerView.Adapter<AdBannerAdapter.ServiceAdItemViewHo
         }
 
         /**
-         * A new web view is created and added on every bind, so a recycled holder gains another
-         * child each time it shows an H5 ad.
+         * A new web view is created and added on every bind; the one an earlier bind added is
+         * removed and destroyed first.
          */
         private fun ViewGroup.bindWebView(ad: ObviTroAd) {
             val context = context
+            (findViewById<View>(R.id.webView) as? android.webkit.WebView)?.let {
+                removeView(it)
+                it.destroy()
+            }
             val webView = WebViewFactory.create(context).webView()
             webView.id = R.id.webView
             this.addView(webView)

@@ -119,10 +119,11 @@ class MineBannerViewAdapter : BaseBannerAdapter<ObviTroAd>() {
         }
 
         /**
-         * Each bind adds one more web view to the container and never removes the earlier ones, so
-         * a recycled holder can end up holding several.
+         * Each bind adds one web view to the container, after removing the one an earlier bind
+         * added.
          */
         private fun bindWebView(container: ViewGroup, data: ObviTroAd) {
+            container.findViewById<View>(R.id.webView)?.let { container.removeView(it) }
             val webView = WebViewProvider.getInstance(container.context).getWebView()
             webView.id = R.id.webView
             container.addView(webView)

@@ -1,5 +1,7 @@
 package cn.briletia.gumpert.main.ui.home
 
+import android.os.Bundle
+import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
@@ -24,10 +26,21 @@ class HomeShowCaseFragment : BaseAppFragment() {
 
     /**
      * Must be called before bindData or loadData run, since both dereference mGroupInfo with !!.
+     * The group is kept in the arguments too, for a page the system recreates without this call.
      */
     fun initData( viewModel:HomeShowcaseViewModel, groupInfo: HomeShowcaseGroup) {
         mViewModel = viewModel
         mGroupInfo = groupInfo
+        arguments = Bundle().apply { putSerializable(ARG_GROUP, groupInfo) }
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // A recreated page takes the home page's view model and its group from the arguments.
+        if (mViewModel == null) {
+            mViewModel = ViewModelProvider(requireParentFragment()).get(HomeShowcaseViewModel::class.java)
+            mGroupInfo = arguments?.getSerializable(ARG_GROUP) as HomeShowcaseGroup?
+        }
     }
 
     override fun bindData() {
@@ -99,4 +112,8 @@ class HomeShowCaseFragment : BaseAppFragment() {
     override fun getLayoutId(): Int = R.layout.fragment_home_showcase
 
     override fun needImmersionBar(): Boolean = false
+
+    companion object {
+        private const val ARG_GROUP = "ARG_GROUP"
+    }
 }

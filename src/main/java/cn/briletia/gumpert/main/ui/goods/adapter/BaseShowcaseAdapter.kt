@@ -108,9 +108,8 @@ abstract class BaseShowcaseAdapter : BasePageableRecyclerViewAdapter<ObviTroData
         if (adPosition in 0..count) {
             adCount++
             mDataList.add(adPosition, wrappedAd)
-            // Every row from the insert point on shifts down by one, so the whole tail is
-            // refreshed.
-            notifyItemRangeChanged(adPosition, itemCount)
+            // Every row from the insert point on shifts down by one.
+            notifyItemInserted(adPosition)
             // Parks the slot at the current end until the next appendItems moves it past the new
             // page.
             adPosition = itemCount

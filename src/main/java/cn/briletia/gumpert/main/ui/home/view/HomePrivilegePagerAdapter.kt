@@ -33,10 +33,10 @@ class HomePrivilegePagerAdapter :
         return groups.size
     }
 
-    // A group with null privileges is skipped, so a recycled page keeps its previous grid.
+    // A group with null privileges shows an empty grid.
     override fun onBindViewHolder(holder: HomeServicePageViewHolder, position: Int) {
         val item = groups[position]
-        item.privileges?.let { holder.bindPrivileges(it) }
+        holder.bindPrivileges(item.privileges ?: arrayListOf())
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): HomeServicePageViewHolder {

@@ -60,9 +60,8 @@ class MineShowcaseGoodsViewHolder(itemView: View) : BaseShowCaseViewHolder(itemV
         itemView.findViewById<TextView>(R.id.tv_new_price).text = StringUtils.formatPrice("到手价"+itemData.price_str)
 
         if(itemData.del_price_str.isNotEmpty()){
-            // Assigning flags replaces every existing paint flag with strike-through alone rather
-            // than adding to them.
-            itemView.findViewById<TextView>(R.id.tv_old_price).paint.flags = Paint.STRIKE_THRU_TEXT_FLAG
+            // Strike-through is added to the existing paint flags.
+            itemView.findViewById<TextView>(R.id.tv_old_price).paint.flags = itemView.findViewById<TextView>(R.id.tv_old_price).paint.flags or Paint.STRIKE_THRU_TEXT_FLAG
             itemView.findViewById<TextView>(R.id.tv_old_price).text = "原价${itemData.del_price_str}"
             itemView.findViewById<TextView>(R.id.tv_old_price).visibilityVisible()
         }else{
