@@ -230,9 +230,9 @@ object MainAppInitializer : BaseAppInitializer() {
             return null
         }
         val manager = context.getSystemService(Context.ACTIVITY_SERVICE) as ActivityManager
-        // runningAppProcesses can be null on some devices, and iterating it would then throw. If
-        // no entry matches this pid, the result is null and no suffix is set.
-        for (processInfo in manager.runningAppProcesses) {
+        // runningAppProcesses can be null on some devices; then, as when no entry matches this
+        // pid, the result is null and no suffix is set.
+        for (processInfo in manager.runningAppProcesses ?: return null) {
             if (processInfo.pid == Process.myPid()) {
                 return processInfo.processName
             }

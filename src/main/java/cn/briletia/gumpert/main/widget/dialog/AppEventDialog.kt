@@ -4,6 +4,7 @@ import android.animation.AnimatorSet
 import android.animation.ObjectAnimator
 import android.animation.ValueAnimator
 import android.app.Dialog
+import android.content.DialogInterface
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -32,6 +33,8 @@ class AppEventDialog : DialogFragment() {
     var mOnDismissCallBack: () -> Unit = {}
 
     var mOnClickCallBack: (String) -> Unit = {}
+
+    private var mAnimSet: AnimatorSet? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -67,7 +70,7 @@ class AppEventDialog : DialogFragment() {
 
     /**
      * The button keeps scaling between 80% and 100% and back, each leg taking 500 ms, until the
-     * view goes away.
+     * view goes away and onDestroyView cancels it.
      */
     private fun animation() {
         val anim1 = ObjectAnimator
@@ -83,6 +86,12 @@ class AppEventDialog : DialogFragment() {
         animSet.duration = 500
         animSet.interpolator = LinearInterpolator()
         animSet.start()
+        mAnimSet = animSet
+    }
+
+    override fun onDestroyView() {
+        mAnimSet?.cancel()
+        super.onDestroyView()
     }
 
     private fun fillSingleImageType(info: EventDialogInfo) {
@@ -110,10 +119,15 @@ class AppEventDialog : DialogFragment() {
 
     /**
      * The dismiss callback runs after the fragment is dismissed, for both the action button and
-     * the close button.
+     * the close button, and when the back key cancels the dialog.
      */
     override fun dismiss() {
         super.dismiss()
+        mOnDismissCallBack()
+    }
+
+    override fun onCancel(dialog: DialogInterface) {
+        super.onCancel(dialog)
         mOnDismissCallBack()
     }
 
