@@ -46,8 +46,7 @@ class AdBannerAdapter : RecyclerView.Adapter<AdBannerAdapter.ServiceAdItemViewHo
     }
 
     override fun onBindViewHolder(holder: ServiceAdItemViewHolder, position: Int) {
-        val obviTroAd = obviTroAds[position]
-        holder.bindAd(obviTroAd)
+        holder.bindAd(obviTroAds[position])
     }
 
     inner class ServiceAdItemViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
@@ -130,7 +129,6 @@ class AdBannerAdapter : RecyclerView.Adapter<AdBannerAdapter.ServiceAdItemViewHo
          * removed and destroyed first.
          */
         private fun ViewGroup.bindWebView(ad: ObviTroAd) {
-            val context = context
             (findViewById<View>(R.id.webView) as? android.webkit.WebView)?.let {
                 removeView(it)
                 it.destroy()

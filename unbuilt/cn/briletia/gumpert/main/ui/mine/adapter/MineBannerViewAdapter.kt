@@ -16,7 +16,7 @@ import com.zhpan.bannerview.BaseBannerAdapter
 import com.zhpan.bannerview.BaseViewHolder
 import lib.shared.core.ad.binding.ContainerUtils
 import lib.shared.core.ad.webview.WebViewProvider
-import app.mine.webview.RouteWebViewClientAlt
+import app.mine.webview.RouteWebViewClient
 import lib.shared.core.ui.ext.view.image.ImageLoader
 import lib.shared.core.ui.ext.view.setGone
 import lib.shared.core.ui.ext.view.setVisible
@@ -28,19 +28,19 @@ import lib.shared.core.ui.ext.view.setVisible
 class MineBannerViewAdapter : BaseBannerAdapter<ObviTroAd>() {
 
     override fun bindData(holder: BaseViewHolder<ObviTroAd>, data: ObviTroAd, position: Int, pageSize: Int) {
-        holder.a(data, position, pageSize)
+        holder.bindData(data, position, pageSize)
     }
 
-    override fun a(parent: ViewGroup, itemView: View, viewType: Int): BaseViewHolder<ObviTroAd> {
+    override fun createViewHolder(parent: ViewGroup, itemView: View, viewType: Int): BaseViewHolder<ObviTroAd> {
         return MineBannerViewHolder(itemView)
     }
 
-    override fun c(viewType: Int): Int {
+    override fun getLayoutId(viewType: Int): Int {
         return R.layout.item_view_mine_ad_banner
     }
 
     inner class MineBannerViewHolder(itemView: View) : BaseViewHolder<ObviTroAd>(itemView) {
-        override fun a(obviTroAd: ObviTroAd, position: Int, pageSize: Int) {
+        override fun bindData(obviTroAd: ObviTroAd, position: Int, pageSize: Int) {
             // The H5 type is tested first, so an H5 ad is shown as a web view whatever its style.
             // An ad matching no branch leaves the visibility from whatever ad this holder last
             // showed.
@@ -128,7 +128,7 @@ class MineBannerViewAdapter : BaseBannerAdapter<ObviTroAd>() {
             webView.id = R.id.webView
             container.addView(webView)
             ContainerUtils.bindAd(container, data)
-            webView.webViewClient = RouteWebViewClientAlt(container)
+            webView.webViewClient = RouteWebViewClient(container)
             // A null base URL loads the ad's raw HTML with no origin page; the client gets the
             // container so that routing can act on it.
             webView.loadDataWithBaseURL(null, data.h5_src,
