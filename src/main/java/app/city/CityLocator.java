@@ -1,6 +1,7 @@
 package app.city;
 
 import android.app.Application;
+import android.content.pm.PackageManager;
 import android.location.Address;
 import android.location.Geocoder;
 import android.location.Location;
@@ -19,7 +20,7 @@ import com.zaaach.citypicker.CityPicker;
 import com.zaaach.citypicker.model.LocatedCity;
 
 import app.client.core.common.utils.AppLogger;
-import app.client.core.common.utils.city.AnalyticsInit;
+import app.client.core.common.utils.city.CityUtils;
 import app.client.core.common.utils.storage.prefs.PrefsUtils;
 
 import kotlin.jvm.internal.Intrinsics;
@@ -61,7 +62,7 @@ public final class CityLocator {
      */
     private final Location queryLastLocation() {
         Location location;
-        if (ContextCompat.checkSelfPermission(BaseApplication.Companion.getCONTEXT(), "android.permission.ACCESS_FINE_LOCATION") == 0 || ContextCompat.checkSelfPermission(BaseApplication.Companion.getCONTEXT(), "android.permission.ACCESS_COARSE_LOCATION") == 0) {
+        if (ContextCompat.checkSelfPermission(BaseApplication.Companion.getCONTEXT(), "android.permission.ACCESS_FINE_LOCATION") == PackageManager.PERMISSION_GRANTED || ContextCompat.checkSelfPermission(BaseApplication.Companion.getCONTEXT(), "android.permission.ACCESS_COARSE_LOCATION") == PackageManager.PERMISSION_GRANTED) {
             LocationManager locationManager = (LocationManager) BaseApplication.Companion.getCONTEXT().getSystemService("location");
             // Throws rather than continuing if the system returns no LocationManager.
             Intrinsics.checkNotNull(locationManager);
@@ -116,7 +117,7 @@ public final class CityLocator {
      * the stored name.
      */
     public final void loadCurrentCity() {
-        currentCity = AnalyticsInit.INSTANCE.findCity(PrefsUtils.getString(BaseApplication.Companion.getCONTEXT(), PREF_CURRENT_CITY_KEY, "北京"));
+        currentCity = CityUtils.INSTANCE.findCity(PrefsUtils.getString(BaseApplication.Companion.getCONTEXT(), PREF_CURRENT_CITY_KEY, "北京"));
     }
 
     public final void updateLocation() {
@@ -174,8 +175,8 @@ public final class CityLocator {
         }
         try {
             if (list != null && !list.isEmpty()) {
-                currentCity = AnalyticsInit.INSTANCE.findCity(!list.isEmpty() ? list.get(0).getLocality() : "北京");
-                locatedCity = AnalyticsInit.INSTANCE.findCity(!list.isEmpty() ? list.get(0).getLocality() : "北京");
+                currentCity = CityUtils.INSTANCE.findCity(!list.isEmpty() ? list.get(0).getLocality() : "北京");
+                locatedCity = CityUtils.INSTANCE.findCity(!list.isEmpty() ? list.get(0).getLocality() : "北京");
                 Application application = BaseApplication.Companion.getCONTEXT();
                 WeicheCity weicheCity = currentCity;
                 PrefsUtils.putString(application, PREF_CURRENT_CITY_KEY, weicheCity != null ? weicheCity.getCity() : null);

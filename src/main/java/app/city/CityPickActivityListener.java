@@ -8,7 +8,7 @@ import com.jeremyliao.liveeventbus.LiveEventBus;
 import com.zaaach.citypicker.adapter.OnPickListener;
 import com.zaaach.citypicker.model.City;
 
-import app.client.core.common.utils.city.AnalyticsInit;
+import app.client.core.common.utils.city.CityUtils;
 import app.client.core.common.utils.storage.prefs.PrefsUtils;
 
 import kotlin.jvm.internal.Intrinsics;
@@ -24,11 +24,11 @@ public final class CityPickActivityListener implements OnPickListener {
     public void onPick(int position, @NotNull City city) {
         Intrinsics.checkNotNullParameter(city, "city");
         // If findCity cannot resolve the picked name, nothing is saved, changed or posted.
-        WeicheCity findCity = AnalyticsInit.INSTANCE.findCity(city.getName());
-        if (findCity != null) {
-            PrefsUtils.putString(BaseApplication.Companion.getCONTEXT(), CityLocator.PREF_CURRENT_CITY_KEY, findCity.getCity());
-            CityLocator.setCurrentCity(findCity);
-            LiveEventBus.get(SelectedCityChangedEvent.class).post(new SelectedCityChangedEvent(findCity));
+        WeicheCity pickedCity = CityUtils.INSTANCE.findCity(city.getName());
+        if (pickedCity != null) {
+            PrefsUtils.putString(BaseApplication.Companion.getCONTEXT(), CityLocator.PREF_CURRENT_CITY_KEY, pickedCity.getCity());
+            CityLocator.setCurrentCity(pickedCity);
+            LiveEventBus.get(SelectedCityChangedEvent.class).post(new SelectedCityChangedEvent(pickedCity));
         }
     }
 

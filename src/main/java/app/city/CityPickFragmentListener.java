@@ -8,7 +8,7 @@ import com.jeremyliao.liveeventbus.LiveEventBus;
 import com.zaaach.citypicker.adapter.OnPickListener;
 import com.zaaach.citypicker.model.City;
 
-import app.client.core.common.utils.city.AnalyticsInit;
+import app.client.core.common.utils.city.CityUtils;
 import app.client.core.common.utils.storage.prefs.PrefsUtils;
 
 import kotlin.jvm.internal.Intrinsics;
@@ -23,12 +23,12 @@ public final class CityPickFragmentListener implements OnPickListener {
     @Override
     public void onPick(int position, @NotNull City city) {
         Intrinsics.checkNotNullParameter(city, "city");
-        WeicheCity findCity = AnalyticsInit.INSTANCE.findCity(city.getName());
+        WeicheCity pickedCity = CityUtils.INSTANCE.findCity(city.getName());
         // An unresolved name leaves the preference, the current city and subscribers untouched.
-        if (findCity != null) {
-            PrefsUtils.putString(BaseApplication.Companion.getCONTEXT(), CityLocator.PREF_CURRENT_CITY_KEY, findCity.getCity());
-            CityLocator.setCurrentCity(findCity);
-            LiveEventBus.get(SelectedCityChangedEvent.class).post(new SelectedCityChangedEvent(findCity));
+        if (pickedCity != null) {
+            PrefsUtils.putString(BaseApplication.Companion.getCONTEXT(), CityLocator.PREF_CURRENT_CITY_KEY, pickedCity.getCity());
+            CityLocator.setCurrentCity(pickedCity);
+            LiveEventBus.get(SelectedCityChangedEvent.class).post(new SelectedCityChangedEvent(pickedCity));
         }
     }
 

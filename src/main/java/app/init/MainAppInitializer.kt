@@ -26,6 +26,7 @@ import cn.briletia.core.manager.NebulaeManager
 import cn.briletia.gumpert.common.base.BaseAppInitializer
 import cn.briletia.gumpert.common.base.BaseApplication
 import cn.briletia.gumpert.main.ui.RedirectActivity
+import cn.briletia.gumpert.main.ui.account.login.LoginActivity
 import cn.briletia.gumpert.main.utils.XioRouter
 import cn.briletia.gumpert.xio.R
 import com.chuanglan.shanyan_sdk.listener.GetPhoneInfoListener
@@ -154,12 +155,12 @@ object MainAppInitializer : BaseAppInitializer() {
     fun onOneKeyResult(code: Int, result: String) {
         AppLogger.log("OneKeyLoginManager", "$code    $result")
         when (code) {
-            1022 -> {
+            LoginActivity.ONE_KEY_SUCCESS -> {
                 OneKeyLoginConfig.setAuthRunning(true)
                 LoginSdk.getInstance().getPhoneInfo(GetPhoneInfoListener { code, result ->
                     AppLogger.log("OneKeyLoginManager", "$code    $result")
                     when (code) {
-                        1022 -> {
+                        LoginActivity.ONE_KEY_SUCCESS -> {
                             OneKeyLoginConfig.setAuthSuccess(true)
                         }
                         else -> {
@@ -206,8 +207,7 @@ object MainAppInitializer : BaseAppInitializer() {
     private fun getUserAgent(application: Application): String {
         // Building a WebView only to read its default user agent. This must run on a thread where
         // WebView may be created, normally the main thread.
-        val sp = WebView(application).settings.userAgentString
-        return sp
+        return WebView(application).settings.userAgentString
     }
 
     /**

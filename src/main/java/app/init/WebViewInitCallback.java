@@ -11,6 +11,6 @@ public final class WebViewInitCallback implements QbSdk.PreInitCallback {
     }
 
     @Override
-    public void onViewInitFinished(boolean z) {
+    public void onViewInitFinished(boolean isX5Core) {
     }
 }

@@ -28,7 +28,7 @@ object AppConfigManager {
 
     var configReady = false
 
-    private var cityFetching = false
+    private var configFetching = false
 
     private var config: AppConfig?
 
@@ -56,14 +56,14 @@ object AppConfigManager {
     fun getSearchWhiteDomains(): List<String> = config?.search_white_domains ?: emptyList()
 
     fun loadConfig() {
-        if (cityFetching) {
+        if (configFetching) {
             return
         }
         // Falls back to city id 1 when no current city is known.
         val cityId = CityLocator.currentCity?.id ?: 1
         // Guards against overlapping fetches; cleared after the request whether or not it
         // succeeded.
-        cityFetching = true
+        configFetching = true
         AppScopes.launch(Dispatchers.IO) {
             val result = AppConfigRepository.fetchAppConfig(cityId)
             if (result is APIResult.Success) {
@@ -72,7 +72,7 @@ object AppConfigManager {
                     saveConfig(result.data)
                 }
             }
-            cityFetching = false
+            configFetching = false
         }
     }
 

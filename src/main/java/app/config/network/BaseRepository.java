@@ -19,17 +19,17 @@ import org.jetbrains.annotations.NotNull;
 public class BaseRepository extends CommonRepository {
     @Override
     @NotNull
-    public APIResult.Error handleError(@NotNull Exception exc, @NotNull String str) throws IOException {
-        Intrinsics.checkNotNullParameter(exc, "exception");
-        Intrinsics.checkNotNullParameter(str, "errorMessage");
+    public APIResult.Error handleError(@NotNull Exception exception, @NotNull String errorMessage) throws IOException {
+        Intrinsics.checkNotNullParameter(exception, "exception");
+        Intrinsics.checkNotNullParameter(errorMessage, "errorMessage");
         // The parent's result is always returned unchanged. Status 1004 only adds logging and
         // logout as side effects.
-        APIResult.Error handleError = super.handleError(exc, str);
+        APIResult.Error error = super.handleError(exception, errorMessage);
         // Status 1004 ends the current login session
-        if (handleError.getException().getStatus() == 1004) {
-            LogUtils.d(Integer.valueOf(handleError.getException().getStatus()));
+        if (error.getException().getStatus() == 1004) {
+            LogUtils.d(error.getException().getStatus());
             LoginGate.INSTANCE.logout();
         }
-        return handleError;
+        return error;
     }
 }

@@ -48,8 +48,8 @@ public final class BannerAdListener implements BannerListener {
         // Looks the container up through the fragment view each time; once the view is gone
         // there is nothing to hide.
         if (fragment.getView() != null) {
-            FrameLayout mBannerContainer = fragment.getView().findViewById(R.id.fl_banner);
-            ViewUtils.hide(mBannerContainer);
+            FrameLayout bannerContainer = fragment.getView().findViewById(R.id.fl_banner);
+            ViewUtils.hide(bannerContainer);
         }
     }
 
@@ -90,9 +90,9 @@ public final class BannerAdListener implements BannerListener {
     @Override
     public void onAdClose(@NotNull String providerType) {
         BannerListener.DefaultImpls.onAdClose(this, providerType);
-        FrameLayout mBannerContainer = fragment.getView().findViewById(R.id.fl_banner);
-        mBannerContainer.removeAllViews();
-        ViewUtils.hide(mBannerContainer);
+        FrameLayout bannerContainer = fragment.getView().findViewById(R.id.fl_banner);
+        bannerContainer.removeAllViews();
+        ViewUtils.hide(bannerContainer);
     }
 
     @Override

@@ -90,14 +90,14 @@ class WebViewHelper constructor(application: Context): WebViewLifeCycle {
     }
 
     private fun syncCookies(url: String?) {
-        val _url = Uri.parse(url) ?: return
-        val host = _url.host
+        val uri = Uri.parse(url) ?: return
+        val host = uri.host
         if (StringUtils.isEmpty(host)) {
             return
         }
         val domains = TRUSTED_DOMAINS.split(";".toRegex()).toTypedArray()
-        for (d in domains) {
-            if (host!!.equals(d, ignoreCase = true) || host.endsWith(".$d", ignoreCase = true)) {
+        for (domain in domains) {
+            if (host!!.equals(domain, ignoreCase = true) || host.endsWith(".$domain", ignoreCase = true)) {
                 val cookieDomain = ";domain=$host"
                 val cookieManager = CookieManager.getInstance()
                 cookieManager.setCookie(
@@ -142,7 +142,7 @@ class WebViewHelper constructor(application: Context): WebViewLifeCycle {
         webSettings.setSupportZoom(false) // 不支持缩放
         webSettings.setGeolocationEnabled(true) // 启用地理定位
         webSettings.setMediaPlaybackRequiresUserGesture(false) // 播放媒体不需要用户手势
-        webSettings.setMixedContentMode(0) // 允许https页面加载http资源
+        webSettings.setMixedContentMode(android.webkit.WebSettings.MIXED_CONTENT_ALWAYS_ALLOW) // 允许https页面加载http资源
         webSettings.setUseWideViewPort(true) // 支持viewport属性，页面通过`<meta name="viewport" ... />`自适应手机屏幕
         webSettings.setJavaScriptCanOpenWindowsAutomatically(true) // 允许JS自动打开窗口
         webSettings.setLoadsImagesAutomatically(true) // 支持自动加载图片
@@ -442,8 +442,8 @@ class WebViewHelper constructor(application: Context): WebViewLifeCycle {
         ) {
             val jsonObject = JSONObject()
             try {
-                jsonObject.put("lng", event.aMapLocation.longitude)
-                jsonObject.put("lat", event.aMapLocation.latitude)
+                jsonObject.put("lng", event.location.longitude)
+                jsonObject.put("lat", event.location.latitude)
             } catch (e: JSONException) {
                 e.printStackTrace()
             }
@@ -461,14 +461,14 @@ class WebViewHelper constructor(application: Context): WebViewLifeCycle {
 
         private fun addCalendarReminder(webViewHelper: WebViewHelper,
                                         event: CalenderEvent){
-            webViewHelper.activity?.let { ac->
+            webViewHelper.activity?.let { activity ->
                 PermissionRequester.request(
-                    ac,
+                    activity,
                     arrayOf(Manifest.permission.READ_CALENDAR, Manifest.permission.WRITE_CALENDAR)
                 ) {
                     onGranted {
                         val eventId: Long =
-                            CalenderReminder.addReminder(ac, event)
+                            CalenderReminder.addReminder(activity, event)
                         if (eventId == -1L) {
                             webViewHelper.callJs("callbackAddReminder", 0)
                         } else {
@@ -481,7 +481,7 @@ class WebViewHelper constructor(application: Context): WebViewLifeCycle {
                     }
                     onRationale { request: PermissionRequest ->
                         RationaleDialog.show(
-                            ac, { _, _ ->
+                            activity, { _, _ ->
                                 request.proceed()
                             }, { _ -> },
                             *request.permissions().toTypedArray()

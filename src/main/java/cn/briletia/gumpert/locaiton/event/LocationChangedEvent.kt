@@ -7,4 +7,4 @@ import com.jeremyliao.liveeventbus.core.LiveEvent
 /**
  * 定位变更事件
  */
-class LocationChangedEvent(val aMapLocation: Location) : LiveEvent
+class LocationChangedEvent(val location: Location) : LiveEvent

@@ -7,7 +7,7 @@ import com.google.gson.Gson
 /**
  * City lookup over the bundled city list (assets/cities.json: id, city, province).
  */
-object AnalyticsInit {
+object CityUtils {
 
     private const val CITY_FILE = "cities.json"
 
