@@ -25,8 +25,8 @@ interface AccountApiService {
     suspend fun sendSmsCode(
         @Query("mobile") mobile: String,
         @Query("type") type: Int,
-        @Query("captcha_id") id: String,
-        @Query("captcha_code") code: String
+        @Query("captcha_id") captchaId: String,
+        @Query("captcha_code") captchaCode: String
     ): APIResponse<Any>
 
     /**

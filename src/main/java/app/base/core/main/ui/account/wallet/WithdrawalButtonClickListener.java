@@ -9,7 +9,7 @@ import cn.briletia.gumpert.main.ui.account.wallet.WithdrawalActivity;
 
 /**
  * The withdraw button: opens the withdrawal screen with the current wallet info; its result comes
- * back to WalletActivity.onActivityResult under REQUEST_CODE_WALLET.
+ * back to WalletActivity.onActivityResult under REQUEST_CODE_WITHDRAWAL.
  */
 public final class WithdrawalButtonClickListener implements View.OnClickListener {
 
@@ -29,6 +29,6 @@ public final class WithdrawalButtonClickListener implements View.OnClickListener
         }
         Intent intent = new Intent(activity, WithdrawalActivity.class);
         intent.putExtra(WithdrawalActivity.EXTRA_WALLET_INFO_KEY, info);
-        activity.startActivityForResult(intent, WalletActivity.REQUEST_CODE_WALLET);
+        activity.startActivityForResult(intent, WalletActivity.REQUEST_CODE_WITHDRAWAL);
     }
 }

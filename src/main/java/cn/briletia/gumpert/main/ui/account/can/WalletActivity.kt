@@ -90,7 +90,7 @@ class WalletActivity : BaseAppActivity() {
         }
         findViewById<TextView>(R.id.btn_withdrawal).setOnClickListener {
             val bundle = Bundle()
-            bundle.putSerializable("EXTRA_WALLET_INFO", viewModel.walletInfo.value)
+            bundle.putSerializable(WithdrawalActivity.EXTRA_WALLET_INFO, viewModel.walletInfo.value)
             val intent = Intent(this, WithdrawalActivity::class.java)
             intent.putExtras(bundle)
             startActivityForResult(intent, WITHDRAWAL_REQUEST_CODE)

@@ -50,10 +50,9 @@ class WalletViewModel : BaseViewModel() {
         viewModelScope.launch {
             val result = AccountRepository.getReceipts(page)
             if (result is APIResult.Success) {
-                val rclist: List<ReceiptRecord> = result.data.rclist
                 // Posts only the requested page, replacing the previous list, so any appending
                 // across pages must happen in the observer.
-                mutableReceiptRecords.postValue(rclist)
+                mutableReceiptRecords.postValue(result.data.rclist)
                 // The list is posted before the success state, so observers reacting to
                 // LOAD_MORE_SUCCESS can already see the new page.
                 _refreshState.postValue(RefreshState.LOAD_MORE_SUCCESS)
@@ -73,8 +72,7 @@ class WalletViewModel : BaseViewModel() {
         withdrawalJob = viewModelScope.launch {
             val result = AccountRepository.getWithdrawals(page)
             if (result is APIResult.Success) {
-                val withdrawals = result.data.withdrawals
-                mutableWithdrawalRecords.postValue(withdrawals)
+                mutableWithdrawalRecords.postValue(result.data.withdrawals)
                 _refreshState.postValue(RefreshState.LOAD_MORE_SUCCESS)
             } else {
                 _refreshState.postValue(RefreshState.LOAD_MORE_FAILED)

@@ -36,7 +36,7 @@ import wallet.listener.WithdrawalOptionClickListener
 class WithdrawalActivity : BaseAppActivity() {
 
     companion object {
-        const val REQUEST_CODE_WITHDRAWAL = 1235
+        const val REQUEST_CODE_EDIT_ACCOUNT = 1235
         const val EXTRA_WALLET_INFO = "EXTRA_WALLET_INFO"
     }
 
@@ -49,7 +49,7 @@ class WithdrawalActivity : BaseAppActivity() {
         with(viewModel) {
             withdrawalResult.observe(this@WithdrawalActivity) { onWithdrawalResult(it) }
             withdrawalConfig.observe(this@WithdrawalActivity) { onConfigLoaded(it) }
-            weixinBindResult.observe(this@WithdrawalActivity) { onDialogConfirmed(it) }
+            weixinBindResult.observe(this@WithdrawalActivity) { onWeixinBound(it) }
             uiState.observe(this@WithdrawalActivity) { onUiStateChanged(it) }
         }
     }
@@ -98,9 +98,9 @@ class WithdrawalActivity : BaseAppActivity() {
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
-        if (requestCode == REQUEST_CODE_WITHDRAWAL) {
+        if (requestCode == REQUEST_CODE_EDIT_ACCOUNT) {
             if (resultCode == Activity.RESULT_OK) {
-                val result = data?.getSerializableExtra("EXTRA_NEW_ACCOUNT")
+                val result = data?.getSerializableExtra(EditWithdrawalAccountActivity.NEW_ACCOUNT_EXTRA)
                 if (result != null) {
                     // Assumes initView already set walletInfo; the result replaces only the
                     // account, and the views are rebound so the bind rows and radio buttons match
@@ -257,10 +257,10 @@ class WithdrawalActivity : BaseAppActivity() {
     }
 
     private fun launchEditAccount(isEdit: Boolean) {
-        val bundle = Bundle().apply { putBoolean("EXTRA_IS_EDIT", isEdit) }
+        val bundle = Bundle().apply { putBoolean(EditWithdrawalAccountActivity.IS_EDIT_EXTRA, isEdit) }
         val intent = Intent(this, EditWithdrawalAccountActivity::class.java)
         intent.putExtras(bundle)
-        startActivityForResult(intent, REQUEST_CODE_WITHDRAWAL)
+        startActivityForResult(intent, REQUEST_CODE_EDIT_ACCOUNT)
     }
 
     private fun onWithdrawalResult(result: APIResult<*>) {
@@ -281,7 +281,7 @@ class WithdrawalActivity : BaseAppActivity() {
         }
     }
 
-    private fun onDialogDismissed(di: DialogInterface) {
+    private fun onDialogDismissed(dialog: DialogInterface) {
         finish()
     }
 
@@ -289,7 +289,7 @@ class WithdrawalActivity : BaseAppActivity() {
         applyConfig(config)
     }
 
-    private fun onDialogConfirmed(s: String) {
+    private fun onWeixinBound(result: String) {
         // A finished WeChat bind refetches the config so the new binding reaches the account
         // views; the string argument is not used.
         viewModel.getWithdrawalConfig()

@@ -15,6 +15,7 @@ import cn.briletia.gumpert.main.model.beans.WithdrawalConfig
 import cn.briletia.gumpert.umeng.WeiXinLoginEvent
 
 import com.jeremyliao.liveeventbus.LiveEventBus
+import com.tencent.mm.opensdk.modelbase.BaseResp
 import com.tencent.mm.opensdk.modelmsg.SendAuth
 import com.tencent.mm.opensdk.openapi.WXAPIFactory
 
@@ -92,7 +93,7 @@ class WithdrawalViewModel : BaseViewModel(), Observer<WeiXinLoginEvent> {
     private fun onWeiXinLoginResult(state: String, code: String, errcode: Int) {
         // A successful event whose state does not match is ignored without touching the UI state,
         // so the loading state stays until another event arrives.
-        if (errcode == 0) {
+        if (errcode == BaseResp.ErrCode.ERR_OK) {
             // only handle the answer to the request sent by this view model
             if (_weixinState == state) {
                 bindWeiXin(code)

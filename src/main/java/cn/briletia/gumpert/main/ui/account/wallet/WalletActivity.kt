@@ -52,7 +52,7 @@ class WalletActivity : BaseAppActivity() {
          * Request code checked in onActivityResult; the screen that returns with this code must
          * use the same value.
          */
-        const val REQUEST_CODE_WALLET = 1323
+        const val REQUEST_CODE_WITHDRAWAL = 1323
     }
 
     fun switchToReceiptTab() {
@@ -144,7 +144,7 @@ class WalletActivity : BaseAppActivity() {
         when (requestCode) {
             // A RESULT_OK return moves to the withdrawal tab and refreshes, so the new withdrawal
             // state is shown; any other result leaves the screen as it was.
-            REQUEST_CODE_WALLET -> {
+            REQUEST_CODE_WITHDRAWAL -> {
                 if (resultCode == Activity.RESULT_OK) {
                     switchToWithdrawalTab()
                     refresh_layout.autoRefresh()

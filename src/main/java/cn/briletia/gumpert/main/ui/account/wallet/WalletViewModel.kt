@@ -35,8 +35,7 @@ class WalletViewModel : BaseViewModel() {
                     // where the list is posted before the state. Set, not posted, so the record
                     // load's pending state cannot replace it before it reaches finishRefresh.
                     _refreshState.value = RefreshState.REFRESH_SUCCESS
-                    val walletInfo = result.data
-                    walletInfoData.postValue(walletInfo)
+                    walletInfoData.postValue(result.data)
                 }
                 else -> {
                     _refreshState.value = RefreshState.REFRESH_FAILED
@@ -54,10 +53,9 @@ class WalletViewModel : BaseViewModel() {
         viewModelScope.launch {
             when (val result = AccountRepository.getReceipts(page)) {
                 is APIResult.Success -> {
-                    val rclist = result.data.rclist
                     // The list is posted before LOAD_MORE_SUCCESS, so it is queued first when the
                     // state change is handled.
-                    receiptRecordsData.postValue(rclist)
+                    receiptRecordsData.postValue(result.data.rclist)
                     _refreshState.postValue(RefreshState.LOAD_MORE_SUCCESS)
                 }
                 else -> {
@@ -81,8 +79,7 @@ class WalletViewModel : BaseViewModel() {
         withdrawalJob = viewModelScope.launch {
             when (val result = AccountRepository.getWithdrawals(page)) {
                 is APIResult.Success -> {
-                    val withdrawals = result.data.withdrawals
-                    withdrawalRecordsData.postValue(withdrawals)
+                    withdrawalRecordsData.postValue(result.data.withdrawals)
                     _refreshState.postValue(RefreshState.LOAD_MORE_SUCCESS)
                 }
                 else -> {

@@ -56,8 +56,8 @@ class WithdrawalActivity : BaseAppActivity() {
         this.findViewById<TextView>(R.id.tv_title).text = "提现"
         this.findViewById<TextView>(R.id.tv_balance).text = "¥${walletInfo?.balance}"
 
-        val et = findViewById<EditText>(R.id.et_withdrawal_amount)
-        et.filters = arrayOf(DecimalInputFilter())
+        val amountInput = findViewById<EditText>(R.id.et_withdrawal_amount)
+        amountInput.filters = arrayOf(DecimalInputFilter())
 
         refreshAlipayAccount()
 
@@ -125,7 +125,7 @@ class WithdrawalActivity : BaseAppActivity() {
                 if (resultCode == Activity.RESULT_OK) {
                     // The key must match the extra that the edit screen returns. Only a non-null
                     // result replaces the account; a cancel leaves the current one shown.
-                    val newAccount = data?.getSerializableExtra("EXTRA_NEW_ACCOUNT")
+                    val newAccount = data?.getSerializableExtra(EditWithdrawalAccountActivity.NEW_ACCOUNT_EXTRA)
                     if (newAccount != null) {
                         // This changes the WalletInfo read from the intent, so later withdrawals
                         // use the new account id without a reload.
@@ -142,7 +142,7 @@ class WithdrawalActivity : BaseAppActivity() {
 
     private fun startEditAccountActivity(isEdit: Boolean) {
         val bundle = Bundle()
-        bundle.putBoolean("EXTRA_IS_EDIT", isEdit)
+        bundle.putBoolean(EditWithdrawalAccountActivity.IS_EDIT_EXTRA, isEdit)
         val intent = Intent(this, EditWithdrawalAccountActivity::class.java)
         intent.putExtras(bundle)
         // Both the bind and edit buttons share this request code, so one branch in
