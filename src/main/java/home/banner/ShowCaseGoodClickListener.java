@@ -12,8 +12,6 @@ import com.blankj.utilcode.util.LogUtils;
 
 import app.client.core.common.router.PageRouter;
 
-import java.util.Objects;
-
 import org.jetbrains.annotations.NotNull;
 
 /**
@@ -36,7 +34,7 @@ public final class ShowCaseGoodClickListener implements BaseRecyclerViewAdapter.
             // The fragment may be detached with no activity, and then the click is dropped instead
             // of routed.
             if (activity != null)
-                PageRouter.INSTANCE.open(activity, Objects.requireNonNull(item.getData()).getTarget());
+                PageRouter.INSTANCE.open(activity, item.getData().getTarget());
         }
     }
 }

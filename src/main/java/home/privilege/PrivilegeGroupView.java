@@ -56,9 +56,9 @@ public final class PrivilegeGroupView implements BaseView {
         // Inflates the custom tab layout so the text size listener and title lookup can find their
         // views.
         tab.setCustomView(R.layout.item_view_home_privilege_tab);
-        View view = tab.getCustomView();
-        if (view != null) {
-            ((TextView) view.findViewById(cn.briletia.gumpert.main.R.id.tv_tab_title)).setText(owner.pagerAdapter.getGroup(position).getName());
+        View customView = tab.getCustomView();
+        if (customView != null) {
+            ((TextView) customView.findViewById(cn.briletia.gumpert.main.R.id.tv_tab_title)).setText(owner.pagerAdapter.getGroup(position).getName());
         }
     }
 

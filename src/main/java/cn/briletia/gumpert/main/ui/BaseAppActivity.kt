@@ -77,7 +77,7 @@ abstract class BaseAppActivity : BaseActivity() {
         if (javaClass.name != GuideActivity::class.java.name
             && javaClass.name != SplashActivity::class.java.name
             && javaClass.name != SettingsActivity::class.java.name
-            && getPreference("PREF_PRIVATE_REMIND_SHOWED", false)
+            && getPreference(SplashActivity.PREF_PRIVATE_REMIND_SHOWED, false)
         ) {
             lifecycle.addObserver(MainPageDialogDelegate(this))
         }
@@ -85,8 +85,8 @@ abstract class BaseAppActivity : BaseActivity() {
         // Runs only when a subclass opts in; AppConfigManager.isGreyOpen equal to true gives 0f,
         // while false or null gives 1f.
         if (needGray()) {
-            val appConfig = AppConfigManager.isGreyOpen()
-            if (true == appConfig) {
+            val greyOpen = AppConfigManager.isGreyOpen()
+            if (true == greyOpen) {
                 GrayHelper.getInstance().applyGray(decorView, 0f)
             } else {
                 GrayHelper.getInstance().applyGray(decorView, 1f)

@@ -304,7 +304,7 @@ public class WebTabTest {
         // the next page takes no web view that the first one still uses
         XioRouter.INSTANCE.go(first, "http://127.0.0.1:18080/pages/search");
         host.settle();
-        Field helper = WebTabFragment.class.getDeclaredField("mWebViewDelegate");
+        Field helper = WebTabFragment.class.getDeclaredField("mWebViewHelper");
         helper.setAccessible(true);
         assertNotSame(helper.get(page), helper.get(page((FragmentActivity) host.top())));
     }

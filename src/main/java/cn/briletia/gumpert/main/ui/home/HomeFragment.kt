@@ -263,15 +263,15 @@ class HomeFragment : BaseAppFragment() {
      * The checks run in order: login first, then VIP, then navigation. A guest opening an entry
      * that needs both login and VIP therefore sees the login flow, not the privilege dialog.
      */
-    private fun checkUserStateAndJump(simpleCommon: IUserStateRelayData) {
+    private fun checkUserStateAndJump(entry: IUserStateRelayData) {
         // Clicks can arrive after the fragment is detached; with no activity there is nothing to
         // open a login or page from.
         if (activity == null) return
-        if (simpleCommon.needLogin() && !LoginGate.isLoggedIn()) {
+        if (entry.needLogin() && !LoginGate.isLoggedIn()) {
             activity?.let {
                 LoginGate.login(it)
             }
-        } else if (simpleCommon.needVip() && !LoginGate.hasBuyCard()) {
+        } else if (entry.needVip() && !LoginGate.hasBuyCard()) {
             // The fixed tag gives each dialog added to the child fragment manager the same name.
             PrivilegeCardRemindDialog().show(
                 childFragmentManager,
@@ -281,7 +281,7 @@ class HomeFragment : BaseAppFragment() {
             activity?.let {
                 PageRouter.open(
                     it,
-                    simpleCommon.targetUrl
+                    entry.targetUrl
                 )
             }
         }

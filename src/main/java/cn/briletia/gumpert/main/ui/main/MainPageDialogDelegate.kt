@@ -120,9 +120,9 @@ class MainPageDialogDelegate(val activity: AppCompatActivity) : LifecycleObserve
         AppLogger.log("HostWhiteList", AppConfigManager.getSearchWhiteDomains().toString())
         // Stops at the first whitelisted domain found in the matched text, so at most one query is
         // sent.
-        AppConfigManager.getSearchWhiteDomains().forEach { s ->
-            AppLogger.log("HostWhiteList", "${clipResult.matchedContent}  : $s")
-            if (clipResult.matchedContent.contains(s)) {
+        AppConfigManager.getSearchWhiteDomains().forEach { domain ->
+            AppLogger.log("HostWhiteList", "${clipResult.matchedContent}  : $domain")
+            if (clipResult.matchedContent.contains(domain)) {
                 viewModel.queryType(1, clipResult.originContent)
                 return
             }

@@ -69,8 +69,8 @@ class MineFragment : BaseAppFragment(), MineTabsAdapter.OnMineTabClickListener,
             if (mShowcaseAdapter.page == 1) {
                 mShowcaseAdapter.clearItems()
             }
-            val first = mGoodsDataAdapter.transform(it)
-            mShowcaseAdapter.appendItems(first)
+            val wrappedGoods = mGoodsDataAdapter.transform(it)
+            mShowcaseAdapter.appendItems(wrappedGoods)
             // Load-more stays off until the first goods arrive, because initView disables it.
             // Turning it on here means paging can only start after a first result.
             refresh_layout.setEnableLoadMore(true)
@@ -297,10 +297,10 @@ class MineFragment : BaseAppFragment(), MineTabsAdapter.OnMineTabClickListener,
             // Each pixel the app bar collapses adds 1/240 of opacity, capped at 1 once it has
             // moved 240px. At offset -120 this gives 0.5. verticalOffset is zero or negative while
             // collapsing, so the value is negated first.
-            val distance = min((-verticalOffset).toFloat() / maxOffset, 1F)
+            val fraction = min((-verticalOffset).toFloat() / maxOffset, 1F)
             // Guards against a positive offset, which would make the ratio negative; the alpha is
             // then kept at 0.
-            val alpha = if (distance < 0) 0F else distance
+            val alpha = if (fraction < 0) 0F else fraction
 
             // A new drawable is built on each offset change, so the sticky header background
             // always reflects the current fraction.
@@ -315,7 +315,6 @@ class MineFragment : BaseAppFragment(), MineTabsAdapter.OnMineTabClickListener,
         })
 
         // ad width in dp: screen width minus 30dp
-        val context = requireContext()
         val screenWidth = ScreenUtil.getScreenWidth(requireContext())
         // The ad width is the screen width less 30dp, converted back to dp. On a 1080px screen at
         // density 3, 1080 - 90 = 990px, which gives 330dp.

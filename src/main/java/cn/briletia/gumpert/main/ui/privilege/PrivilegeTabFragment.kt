@@ -68,10 +68,10 @@ class PrivilegeTabFragment : BaseAppFragment(),
                 // Keeps the nav list in step with the content. The first visible group becomes the
                 // selected nav item on every scroll. NO_POSITION, such as for an empty list,
                 // leaves the selection unchanged.
-                val find = manager.findFirstVisibleItemPosition()
-                if (find != RecyclerView.NO_POSITION) {
-                    nav_recycler_view.smoothScrollToPosition(find)
-                    mNavAdapter.setSelectedIndex(find)
+                val firstVisiblePosition = manager.findFirstVisibleItemPosition()
+                if (firstVisiblePosition != RecyclerView.NO_POSITION) {
+                    nav_recycler_view.smoothScrollToPosition(firstVisiblePosition)
+                    mNavAdapter.setSelectedIndex(firstVisiblePosition)
                 }
             }
         })

@@ -43,10 +43,10 @@ class WebTabFragment :
      * The WebView is taken from the pool with the application context, so a pooled instance does
      * not hold on to any one Activity.
      */
-    private var mWebViewDelegate: WebViewHelper =
+    private var mWebViewHelper: WebViewHelper =
         AppWebViewPool.acquire(BaseApplication.instance)
 
-    /** Set once the view is gone and mWebViewDelegate went back to the pool. */
+    /** Set once the view is gone and mWebViewHelper went back to the pool. */
     private var mWebViewReleased = false
 
     private var mUrl: String = ""
@@ -55,11 +55,11 @@ class WebTabFragment :
      * The launcher is registered while the fragment is being constructed, which the Activity
      * Result API requires to happen before the fragment is created; registering it later throws.
      */
-    private val mJumpOutContract: ActivityResultLauncher<Intent> =
+    private val mJumpOutLauncher: ActivityResultLauncher<Intent> =
         registerForActivityResult(ActivityResultContracts.StartActivityForResult()) {
             // When the launched screen returns, for any result code, the WebView gets a chance to
             // handle the URL it should go back to.
-            mWebViewDelegate.processBackUrl()
+            mWebViewHelper.processBackUrl()
         }
 
     companion object {
@@ -87,29 +87,29 @@ class WebTabFragment :
     private fun initEventListener() {
         LiveEventBus.get(UserLoginEvent::class.java).observe(this) {
             // 登录 强制重新加载
-            mWebViewDelegate.reloadCurrentUrl()
+            mWebViewHelper.reloadCurrentUrl()
 
         }
 
         LiveEventBus.get(UserLogoutEvent::class.java).observe(this) {
             // 登出 强制重新加载
-            mWebViewDelegate.reloadCurrentUrl()
+            mWebViewHelper.reloadCurrentUrl()
         }
 
         LiveEventBus.get(UserInfoChangedEvent::class.java).observe(this) {
             // 用户信息变更 强制重新加载
-            mWebViewDelegate.reloadCurrentUrl()
+            mWebViewHelper.reloadCurrentUrl()
         }
 
         LiveEventBus.get(SelectedCityChangedEvent::class.java).observe(this) {
             // 选择城市变更
-            mWebViewDelegate.reloadCurrentUrl()
+            mWebViewHelper.reloadCurrentUrl()
         }
 
 
         // 收到ShowRewardedVideoAdEvent事件
         LiveEventBus.get(ShowRewardedVideoAdEvent::class.java).observe(this) { event ->
-            if (event.pageTag == mWebViewDelegate.pageTag) {
+            if (event.pageTag == mWebViewHelper.pageTag) {
                 RewardedVideoAdManager.show(
                     requireActivity(),
                     event.adID,
@@ -135,7 +135,7 @@ class WebTabFragment :
 
 
     override fun initView() {
-        (loading_container.progress_bar as ContentLoadingProgressBar).run {
+        loading_container.progress_bar.run {
             show()
         }
         loading_container.show()
@@ -143,7 +143,7 @@ class WebTabFragment :
         // Retrying reloads the stored URL and shows the loading state again right away, before any
         // page callbacks arrive.
         error_container.setOnClickListener {
-            mWebViewDelegate.openUrl(mUrl)
+            mWebViewHelper.openUrl(mUrl)
             loading_container.show()
             error_container.hide()
         }
@@ -162,21 +162,21 @@ class WebTabFragment :
         super.onDestroyView()
         // The WebView is returned to the pool when the view goes; a view created again takes
         // another one from the pool in onViewCreated.
-        AppWebViewPool.release(mWebViewDelegate)
+        AppWebViewPool.release(mWebViewHelper)
         mWebViewReleased = true
-        AppLogger.log("AppWebViewPool", "onDestroyView $mWebViewDelegate")
+        AppLogger.log("AppWebViewPool", "onDestroyView $mWebViewHelper")
     }
 
     override fun onPause() {
         super.onPause()
-        mWebViewDelegate.onPause()
-        AppLogger.log("AppWebViewPool", "onPause $mWebViewDelegate")
+        mWebViewHelper.onPause()
+        AppLogger.log("AppWebViewPool", "onPause $mWebViewHelper")
     }
 
     override fun onResume() {
         super.onResume()
-        mWebViewDelegate.onResume()
-        AppLogger.log("AppWebViewPool", "onResume $mWebViewDelegate")
+        mWebViewHelper.onResume()
+        AppLogger.log("AppWebViewPool", "onResume $mWebViewHelper")
     }
 
 
@@ -189,20 +189,20 @@ class WebTabFragment :
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         if (mWebViewReleased) {
-            mWebViewDelegate = AppWebViewPool.acquire(BaseApplication.instance)
+            mWebViewHelper = AppWebViewPool.acquire(BaseApplication.instance)
             mWebViewReleased = false
         }
         // The view is created when this runs, which matters because the callbacks below look up
         // their views through requireView().
         initWebView()
-        AppLogger.log("AppWebViewPool", "onViewCreated $mWebViewDelegate")
+        AppLogger.log("AppWebViewPool", "onViewCreated $mWebViewHelper")
     }
 
     private fun initWebView() {
         AppLogger.log("WebTabFragment", "initWebView : $this  Url : $mUrl")
         // With no Activity attached, no page is set up and nothing loads.
         activity?.let {
-            mWebViewDelegate.init(it, viewLifecycleOwner,
+            mWebViewHelper.init(it, viewLifecycleOwner,
                 false,
                 requireView().findViewById(R.id.webview_container)
             ) {
@@ -233,13 +233,13 @@ class WebTabFragment :
 
                 onOpenUri { uri: Uri, _: String ->
                     val intent = XioRouter.buildIntent(requireActivity(), uri)
-                    mJumpOutContract.launch(intent)
+                    mJumpOutLauncher.launch(intent)
                 }
 
                 // Above 80 percent the loading overlay goes away early; the page counts as usable
                 // before it is fully loaded.
-                onProgressChanged { process ->
-                    if (process >= 80) {
+                onProgressChanged { progress ->
+                    if (progress >= 80) {
                         requireView().findViewById<View>(R.id.loading_container)?.let {
                             it.findViewById<ContentLoadingProgressBar>(R.id.progress_bar)?.run {
                                 hide()
@@ -250,11 +250,11 @@ class WebTabFragment :
                     }
 
                     requireView().findViewById<TextView>(R.id.tv_progress)?.run {
-                        text = process.toString()
+                        text = progress.toString()
                     }
                 }
             }
-            mWebViewDelegate.openUrl(mUrl)
+            mWebViewHelper.openUrl(mUrl)
             AppLogger.log("WebTabFragment", "startLoadPage : $this  Url : $mUrl")
         }
     }
@@ -269,7 +269,7 @@ class WebTabFragment :
             info.error = errorInfo
         }
         val json = JsonUtils.toJson(info)
-        mWebViewDelegate.callJs("callbackShowRewardedVideoAd", json)
+        mWebViewHelper.callJs("callbackShowRewardedVideoAd", json)
     }
 
 
@@ -285,6 +285,6 @@ class WebTabFragment :
      * 网页内后退，无历史时返回false
      */
     fun goBack(): Boolean {
-        return mWebViewDelegate.goBack()
+        return mWebViewHelper.goBack()
     }
 }

@@ -99,11 +99,11 @@ class AppAlertDialog : DialogFragment(), View.OnClickListener {
 
     // Only starts the slide-out animation; its listener takes care of the rest
     override fun dismiss() {
-        val fallDown = AnimationUtils.loadAnimation(BaseApplication.getAppContext(), R.anim.slide_out_to_top)
-        fallDown.setAnimationListener(DismissAnimationListener(this))
+        val slideOutAnimation = AnimationUtils.loadAnimation(BaseApplication.getAppContext(), R.anim.slide_out_to_top)
+        slideOutAnimation.setAnimationListener(DismissAnimationListener(this))
         // requireView throws if this runs before onCreateView or after the view is destroyed, so
         // the animation needs a live view.
-        requireView().findViewById<RelativeLayout>(R.id.content_container).startAnimation(fallDown)
+        requireView().findViewById<RelativeLayout>(R.id.content_container).startAnimation(slideOutAnimation)
     }
 
     class Builder(){

@@ -73,16 +73,16 @@ class AppEventDialog : DialogFragment() {
      * view goes away and onDestroyView cancels it.
      */
     private fun animation() {
-        val anim1 = ObjectAnimator
+        val scaleXAnim = ObjectAnimator
             .ofFloat(requireView().findViewById<ImageView>(R.id.iv_btn), "scaleX", 0.8f, 1f)
-        val anim2 = ObjectAnimator
+        val scaleYAnim = ObjectAnimator
             .ofFloat(requireView().findViewById<ImageView>(R.id.iv_btn), "scaleY", 0.8f, 1f)
-        anim1.repeatCount = ValueAnimator.INFINITE
-        anim2.repeatCount = ValueAnimator.INFINITE
-        anim1.repeatMode = ValueAnimator.REVERSE
-        anim2.repeatMode = ValueAnimator.REVERSE
+        scaleXAnim.repeatCount = ValueAnimator.INFINITE
+        scaleYAnim.repeatCount = ValueAnimator.INFINITE
+        scaleXAnim.repeatMode = ValueAnimator.REVERSE
+        scaleYAnim.repeatMode = ValueAnimator.REVERSE
         val animSet = AnimatorSet()
-        animSet.playTogether(anim1, anim2)
+        animSet.playTogether(scaleXAnim, scaleYAnim)
         animSet.duration = 500
         animSet.interpolator = LinearInterpolator()
         animSet.start()
@@ -104,8 +104,8 @@ class AppEventDialog : DialogFragment() {
             setOnClickListener {
                 // The click callback fires only when a target is present; the dialog closes either
                 // way.
-                info.popup?.target?.let { it1 ->
-                    mOnClickCallBack(it1)
+                info.popup?.target?.let { target ->
+                    mOnClickCallBack(target)
                 }
                 dismiss()
             }

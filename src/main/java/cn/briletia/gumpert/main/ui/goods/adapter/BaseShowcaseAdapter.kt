@@ -78,7 +78,7 @@ abstract class BaseShowcaseAdapter : BasePageableRecyclerViewAdapter<ObviTroData
      */
     override fun onBindViewHolder(holder: BaseShowCaseViewHolder, position: Int) {
         if (getItemViewType(position) == DataType.OBVITRO.value) {
-            holder.bindItem(mDataList[position] as ObviTroDataWrapper<RecommendGood>, position)
+            holder.bindItem(mDataList[position], position)
         } else {
             super.onBindViewHolder(holder, position)
         }
@@ -117,11 +117,11 @@ abstract class BaseShowcaseAdapter : BasePageableRecyclerViewAdapter<ObviTroData
 
     }
 
-    fun removeAd(adObject: NebulaeNativeAd) {
+    fun removeAd(nativeAd: NebulaeNativeAd) {
         // Matches on the advertising field, and only the first match is removed.
-        val adHolder =
-            mDataList.find { (it.nativeAd?.advertising == adObject.advertising) } ?: return
-        val position = mDataList.indexOf(adHolder)
+        val adItem =
+            mDataList.find { (it.nativeAd?.advertising == nativeAd.advertising) } ?: return
+        val position = mDataList.indexOf(adItem)
         if (position >= 0) {
             mDataList.removeAt(position)
             adCount--

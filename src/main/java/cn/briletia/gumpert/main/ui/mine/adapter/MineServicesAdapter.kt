@@ -30,8 +30,8 @@ class MineServicesAdapter(val listener: OnServiceItemClickListener) : RecyclerVi
      * The list is replaced by reference, not copied, and every row is redrawn; changing the passed
      * list afterwards without calling this again leaves the view out of step.
      */
-    fun setServices(service: List<CommonService>) {
-        this.services = service
+    fun setServices(services: List<CommonService>) {
+        this.services = services
         notifyDataSetChanged()
     }
 

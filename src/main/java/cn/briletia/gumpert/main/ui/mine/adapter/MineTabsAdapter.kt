@@ -30,8 +30,8 @@ class MineTabsAdapter(val listener: OnMineTabClickListener) : RecyclerView.Adapt
     /**
      * The list is replaced by reference and the whole row is redrawn with no item diffing.
      */
-    fun setServices(service: List<CommonService>) {
-        this.services = service
+    fun setServices(services: List<CommonService>) {
+        this.services = services
         notifyDataSetChanged()
     }
 

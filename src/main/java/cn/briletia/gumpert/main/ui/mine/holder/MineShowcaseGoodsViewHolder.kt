@@ -32,10 +32,10 @@ class MineShowcaseGoodsViewHolder(itemView: View) : BaseShowCaseViewHolder(itemV
         // A wrapper without data leaves the view untouched, still showing whatever it was last
         // bound to.
         val itemData = data.data ?: return
-        val optionImg = DrawableCrossFadeFactory.Builder().setCrossFadeEnabled(true).build()
+        val crossFadeFactory = DrawableCrossFadeFactory.Builder().setCrossFadeEnabled(true).build()
 
         Glide.with(itemView.findViewById<ImageView>(R.id.iv_image)).asDrawable().load(itemData.pic_url)
-            .transition(DrawableTransitionOptions.withCrossFade(optionImg))
+            .transition(DrawableTransitionOptions.withCrossFade(crossFadeFactory))
             .transform(CenterCrop(), RoundedCorners(10))
             .override(500).into(itemView.findViewById<ImageView>(R.id.iv_image))
 
