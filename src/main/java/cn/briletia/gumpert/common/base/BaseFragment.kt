@@ -44,7 +44,7 @@ abstract class BaseFragment : Fragment() {
     /**
      * requireView().findViewById, so it throws before the view is created or after it is gone.
      */
-    fun <T : View> _findViewById(@IdRes id: Int): T {
+    fun <T : View> findViewById(@IdRes id: Int): T {
         return requireView().findViewById(id)
     }
 }

@@ -52,17 +52,17 @@ class HomeShowCaseFragment : BaseAppFragment() {
                  mAdapter.appendItems(results)
                 // After the first batch arrives, pull-to-refresh is turned off and only load-more
                 // remains.
-                _findViewById<SmartRefreshLayout>(R.id.showcase_refresh_layout).setEnableRefresh(false)
+                findViewById<SmartRefreshLayout>(R.id.showcase_refresh_layout).setEnableRefresh(false)
             })
         }
 
         mViewModel?.let {
             it.refreshState.observe(this) { state ->
                 when (state) {
-                    BaseViewModel.RefreshState.REFRESH_SUCCESS -> _findViewById<SmartRefreshLayout>(R.id.showcase_refresh_layout).finishRefresh()
-                    BaseViewModel.RefreshState.REFRESH_FAILED -> _findViewById<SmartRefreshLayout>(R.id.showcase_refresh_layout).finishRefresh(false)
-                    BaseViewModel.RefreshState.LOAD_MORE_SUCCESS -> _findViewById<SmartRefreshLayout>(R.id.showcase_refresh_layout).finishLoadMore()
-                    BaseViewModel.RefreshState.LOAD_MORE_FAILED -> _findViewById<SmartRefreshLayout>(R.id.showcase_refresh_layout).finishLoadMore(false)
+                    BaseViewModel.RefreshState.REFRESH_SUCCESS -> findViewById<SmartRefreshLayout>(R.id.showcase_refresh_layout).finishRefresh()
+                    BaseViewModel.RefreshState.REFRESH_FAILED -> findViewById<SmartRefreshLayout>(R.id.showcase_refresh_layout).finishRefresh(false)
+                    BaseViewModel.RefreshState.LOAD_MORE_SUCCESS -> findViewById<SmartRefreshLayout>(R.id.showcase_refresh_layout).finishLoadMore()
+                    BaseViewModel.RefreshState.LOAD_MORE_FAILED -> findViewById<SmartRefreshLayout>(R.id.showcase_refresh_layout).finishLoadMore(false)
                     else -> {
                     }
                 }
@@ -80,17 +80,17 @@ class HomeShowCaseFragment : BaseAppFragment() {
 
     override fun initView() {
         mAdapter = HomeShowCaseAdapter()
-        _findViewById<RecyclerView>(R.id.rv_home_showcase).layoutManager = GridLayoutManager(context, 2)
-        _findViewById<RecyclerView>(R.id.rv_home_showcase).adapter = mAdapter
+        findViewById<RecyclerView>(R.id.rv_home_showcase).layoutManager = GridLayoutManager(context, 2)
+        findViewById<RecyclerView>(R.id.rv_home_showcase).adapter = mAdapter
         mAdapter.setNonNullItemClickListener(
             ShowCaseGoodClickListener(
                 this
             )
         )
-        _findViewById<SmartRefreshLayout>(R.id.showcase_refresh_layout).setOnLoadMoreListener {
+        findViewById<SmartRefreshLayout>(R.id.showcase_refresh_layout).setOnLoadMoreListener {
             loadData()
         }
-        _findViewById<SmartRefreshLayout>(R.id.showcase_refresh_layout).setOnRefreshListener {
+        findViewById<SmartRefreshLayout>(R.id.showcase_refresh_layout).setOnRefreshListener {
             // Refresh reuses loadData with the current page rather than starting again from the
             // first one.
             loadData()
@@ -102,7 +102,7 @@ class HomeShowCaseFragment : BaseAppFragment() {
         // Only an empty list triggers an automatic refresh, so coming back to a filled grid loads
         // nothing new.
         if (mAdapter.getItemCount() == 0) {
-            _findViewById<SmartRefreshLayout>(R.id.showcase_refresh_layout).autoRefresh()
+            findViewById<SmartRefreshLayout>(R.id.showcase_refresh_layout).autoRefresh()
         }
     }
 

@@ -252,15 +252,13 @@ class MineFragment : BaseAppFragment(), MineTabsAdapter.OnMineTabClickListener,
             ViewUtils.hide(sticky_message_point_view)
         }
 
-        val activity = requireActivity()
-
-        mAdNativeExpressHelper = AdNativeExpressHelper(activity)
+        mAdNativeExpressHelper = AdNativeExpressHelper(requireActivity())
         sticky_settings_container.setOnClickListener {
-            this@MineFragment.activity?.let { startActivity(Intent(it, SettingsActivity::class.java)) }
+            activity?.let { startActivity(Intent(it, SettingsActivity::class.java)) }
         }
 
         btn_login.setOnClickListener {
-            this@MineFragment.activity?.let { startActivity(Intent(it, LoginActivity::class.java)) }
+            activity?.let { startActivity(Intent(it, LoginActivity::class.java)) }
         }
 
         btn_buy_card.setOnClickListener {
@@ -268,7 +266,7 @@ class MineFragment : BaseAppFragment(), MineTabsAdapter.OnMineTabClickListener,
                 // An empty card_target is ignored, so the button does nothing until the config
                 // supplies a target.
                 if (StringUtils.isNotEmpty(it)) {
-                    XioRouter.go(this@MineFragment.activity!!, it)
+                    XioRouter.go(activity!!, it)
                 }
             }
         }
