@@ -350,14 +350,14 @@ public final class BackendServer {
     private static byte[] png(int width, int height, IntBinaryOperator rgbAt) {
         try {
             ByteArrayOutputStream raw = new ByteArrayOutputStream();
-            try (DeflaterOutputStream z = new DeflaterOutputStream(raw)) {
+            try (DeflaterOutputStream deflater = new DeflaterOutputStream(raw)) {
                 for (int y = 0; y < height; y++) {
-                    z.write(0);
+                    deflater.write(0);
                     for (int x = 0; x < width; x++) {
                         int rgb = rgbAt.applyAsInt(x, y);
-                        z.write(rgb >> 16 & 0xFF);
-                        z.write(rgb >> 8 & 0xFF);
-                        z.write(rgb & 0xFF);
+                        deflater.write(rgb >> 16 & 0xFF);
+                        deflater.write(rgb >> 8 & 0xFF);
+                        deflater.write(rgb & 0xFF);
                     }
                 }
             }

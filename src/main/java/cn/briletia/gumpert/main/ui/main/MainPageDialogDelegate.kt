@@ -137,7 +137,7 @@ class MainPageDialogDelegate(val activity: AppCompatActivity) : LifecycleObserve
                 it.goods_info = RecommendGood().also { good ->
                     good.title = clipResult.originContent
                 }
-                it._logCal = true
+                it.isLocalSearch = true
                 // The clipboard text is encoded as the search URL's keyword.
                 it.link = UrlConfig.searchUrl + Uri.encode(clipResult.originContent)
                 showSearchDialog(it)
@@ -147,8 +147,8 @@ class MainPageDialogDelegate(val activity: AppCompatActivity) : LifecycleObserve
 
     private fun handleSearchResult(result: APIResult<KeyWordSearchResult>) {
         if (result is APIResult.Success) {
-            // Server results get _logCal = false; the locally built link search sets it to true.
-            result.data._logCal = false
+            // Server results get isLocalSearch = false; the locally built link search sets it to true.
+            result.data.isLocalSearch = false
             showSearchDialog(result.data)
         } else if (result is APIResult.Error && result.exception.status == 1923) {
             showLinkSearch(pendingClipResult)

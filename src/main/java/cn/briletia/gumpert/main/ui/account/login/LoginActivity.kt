@@ -21,6 +21,7 @@ import cn.briletia.gumpert.umeng.WeiXinLoginEvent
 import com.bumptech.glide.Glide
 import com.chuanglan.shanyan_sdk.listener.GetPhoneInfoListener
 import com.jeremyliao.liveeventbus.LiveEventBus
+import com.tencent.mm.opensdk.modelbase.BaseResp
 import com.tencent.mm.opensdk.modelmsg.SendAuth
 import com.tencent.mm.opensdk.openapi.WXAPIFactory
 
@@ -183,7 +184,7 @@ class LoginActivity : BaseAppActivity() {
         if (event.state != weixinState) {
             return
         }
-        if (event.errcode != 0) {
+        if (event.errcode != BaseResp.ErrCode.ERR_OK) {
             toast("微信登录失败")
             return
         }
