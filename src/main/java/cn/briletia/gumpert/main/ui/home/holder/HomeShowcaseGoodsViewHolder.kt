@@ -44,7 +44,7 @@ class HomeShowcaseGoodsViewHolder(itemView: View) : BaseShowCaseViewHolder(itemV
         itemView.tv_new_price.text = StringUtils.formatPrice(good.price_str)
         if (good.del_price_str.isNotEmpty()) {
             // Strike-through is added to the existing paint flags.
-            itemView.tv_old_price.paint.flags = itemView.tv_old_price.paint.flags or Paint.STRIKE_THRU_TEXT_FLAG
+            itemView.tv_old_price.paint.apply { flags = flags or Paint.STRIKE_THRU_TEXT_FLAG }
             itemView.tv_old_price.text = "原价" + good.del_price_str
             itemView.tv_old_price.visible()
         } else {

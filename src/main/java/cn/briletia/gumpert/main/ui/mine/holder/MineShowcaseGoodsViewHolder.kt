@@ -61,7 +61,7 @@ class MineShowcaseGoodsViewHolder(itemView: View) : BaseShowCaseViewHolder(itemV
 
         if(itemData.del_price_str.isNotEmpty()){
             // Strike-through is added to the existing paint flags.
-            itemView.findViewById<TextView>(R.id.tv_old_price).paint.flags = itemView.findViewById<TextView>(R.id.tv_old_price).paint.flags or Paint.STRIKE_THRU_TEXT_FLAG
+            itemView.findViewById<TextView>(R.id.tv_old_price).paint.apply { flags = flags or Paint.STRIKE_THRU_TEXT_FLAG }
             itemView.findViewById<TextView>(R.id.tv_old_price).text = "原价${itemData.del_price_str}"
             itemView.findViewById<TextView>(R.id.tv_old_price).visibilityVisible()
         }else{
